@@ -1,0 +1,36 @@
+package com.belrofen.OfficeJerk.objects;
+
+import com.belrofen.OfficeJerk.Game;
+import com.belrofen.OfficeJerk.model.MissHitPoint;
+import com.belrofen.OfficeJerk.model.StrikeHitPoint;
+
+/**
+ * Both update hooks return null, and neither throw hook does anything.
+ */
+public class ExplodingPresentLUA extends LUABase
+{
+	@Override
+	public StrikeHitPoint updateStrikeHitPoint(StrikeHitPoint hitPoint)
+	{
+		return null;
+	}
+
+	@Override
+	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint)
+	{
+		return null;
+	}
+
+	@Override
+	public void missThrow(MissHitPoint hitPointd, Game game)
+	{
+
+	}
+
+	@Override
+	public void strikeThrow(StrikeHitPoint hitPointm, Game game)
+	{
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.belrofen.OfficeJerk.purchaseManagers;
+
+public interface IPurchaseManagerListener {
+}
