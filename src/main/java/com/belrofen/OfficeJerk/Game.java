@@ -5430,9 +5430,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     	if (!achievements.achievementIsUnlocked(achievement)) {
             Message msg = new Message();
             msg.obj = new AchievementBannerMsgObj(achievement, AchievementBannerMsgObj.TYPE.ACHIEVEMENT);
-            // sendMessageDelayed takes milliseconds, so delay is in ms here and any fraction is
-            // dropped.
-            showAchievementBanner.sendMessageDelayed(msg, (long)delay);
+            // delay is in seconds; sendMessageDelayed takes milliseconds.
+            showAchievementBanner.sendMessageDelayed(msg, (long)(delay * 1000));
             
             StatsTracking.trackAchievementUnlock(achievement, achievements.getAchievementCount());
     	}
@@ -7033,12 +7032,19 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		}
 	}
 	
-	private void playFacePlantAnimPausing(String animName, int pauseFrame, float pauseTime)
+	private void playFacePlantAnimPausing(String animName, final int pauseFrame, final float pauseTime)
 	{
+		target.clearQueue();
+		target.queue(animName, 0, null, new Target.AnimationFrameFinishedListener() {
+			public void animationFrameFinished(Animation anim, int frame) {
+				if (frame == pauseFrame) target.setPauseTime(pauseTime);
+			}
+		});
 	}
 
 	public void playFacePlantAnim(String animName, final int cnt)
 	{
+		playFacePlantAnimLooping(animName, cnt);
 	}
 
 	public void debugToast(final String s)
