@@ -166,7 +166,8 @@ public class ContentLoader
 
     public interface ContentApi
     {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://content.example/").build();
+        // a setting, so that a run can point it at another server
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("officejerk.content.url", "https://content.example/")).build();
         /**
          * The path is bucket/version/file, here "OZDroid/1.4/Posters.bundle.zip" resolved against
          * the base URL.
