@@ -200,7 +200,8 @@ public class AndroidGameFree extends AndroidApplication implements IAdManager, A
 
 	public boolean hasNoAds()
 	{
-		return game != null && game.hasNoAdsEntitlement();
+		// the banner is made before the level load gives the game its preferences: read them here
+		return game != null && (game.prefs != null ? game.hasNoAdsEntitlement() : getPreferences("OfficeJerk").getBoolean("nads", false));
 	}
 
 	public boolean canShowBanners()
