@@ -12,7 +12,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,6 +30,18 @@ public abstract class PlayTestBase {
     protected Screen screen;
     protected AndroidGameFree activity;
     protected Game game;
+
+    static {
+        // The content server is on this machine (PosterTest serves it); a port with no server
+        // behind it gives the bundled posters. Set before any launch: ContentApi reads it once.
+        if (System.getProperty("officejerk.content.url") == null) {
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("officejerk.content.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     @Before
     public void launch() throws Exception {
