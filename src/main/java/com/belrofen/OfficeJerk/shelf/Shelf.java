@@ -146,7 +146,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 		@Override
 		public void drag(InputEvent event, float x, float y, int pointer) {
 			if (Shelf.this.isOpen() && !launchBuyCoinsVisible && pageScrolling) {
-				float newX = shelfPageGroup.getX() + (getDeltaX() * -1);
+				float newX = shelfPageGroup.getX() + getDeltaX();
 				
 				// Leftmost allowed position. With totalPages 2 the group moves between -640 and 0.
 				int minX = totalPages * SCREEN_WIDTH * -1;
@@ -161,7 +161,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 				shelfPageGroup.setX(newX);
 				
 			} else if (Shelf.this.isOpen() && launchBuyCoinsVisible && coinsScrolling) {
-				float newY = conversionScrollGroup.getY() + (getDeltaY() * -1);
+				float newY = conversionScrollGroup.getY() + getDeltaY();
 				
 				int maxY = 0;
 				// The coin packs scroll at most 140 units from their start.
