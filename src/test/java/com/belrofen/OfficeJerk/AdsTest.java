@@ -61,12 +61,6 @@ public class AdsTest extends PlayTestBase {
         balance.setInt(null, amount);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private MaxAdView banner() {
         ViewGroup layout = (ViewGroup) screen.graphics.getView().getParent();
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -85,24 +79,6 @@ public class AdsTest extends PlayTestBase {
 
     private float eyeballs() {
         return JerkCoinsCurrencyManager.getInstance().getBalance();
-    }
-
-    private boolean shows(String name) {
-        return onRender(() -> game.stage.getRoot().findActor(name) != null && game.stage.getRoot().findActor(name).isVisible());
-    }
-
-    private void tap(String name) {
-        Vector2 p = onRender(() -> {
-            Actor a = game.stage.getRoot().findActor(name);
-            return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-        });
-        screen.touch(p.x, p.y);
-        screen.run(100);
-    }
-
-    private void openShelf() {
-        tap("organizer");
-        assertTrue(screen.runUntil(() -> game.getShelf().isOpen(), 3000));
     }
 
     /** The next object, by the arrow at the top; waits for it. */
@@ -193,7 +169,7 @@ public class AdsTest extends PlayTestBase {
     public void noAdsStaysUnpaidUntilPaidThenAdsStop() throws Exception {
         assertTrue(screen.runUntil(() -> interstitials() == 1, 5000));
         openShelf();
-        Actor noAds = (Actor) field(game.getShelf(), "noAdsButton");
+        Actor noAds = (Actor) get(game.getShelf(), "noAdsButton");
         Vector2 p = onRender(() -> noAds.localToStageCoordinates(new Vector2(noAds.getWidth() / 2, noAds.getHeight() / 2)));
         screen.touch(p.x, p.y);
         screen.run(300);
@@ -204,7 +180,7 @@ public class AdsTest extends PlayTestBase {
 
         // paid, in test code alone
         Purchase paid = new Purchase("{\"productId\":\"" + CoinConversion.NO_ADS.getGoogleSDSku() + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "");
-        GooglePurchaseManager billing = (GooglePurchaseManager) field(game.getShelf(), "purchaseManager");
+        GooglePurchaseManager billing = (GooglePurchaseManager) get(game.getShelf(), "purchaseManager");
         billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), new ArrayList<>(Collections.singletonList(paid)));
         screen.run(300);
         assertTrue(game.prefs.getBoolean("nads"));
@@ -216,6 +192,6 @@ public class AdsTest extends PlayTestBase {
         screen.run(1000);
         assertEquals("none on the next launch either", 1, interstitials());
         assertEquals(View.GONE, banner().getVisibility());
-        assertNull(((Actor) field(game.getShelf(), "noAdsButton")).getParent());
+        assertNull(((Actor) get(game.getShelf(), "noAdsButton")).getParent());
     }
 }

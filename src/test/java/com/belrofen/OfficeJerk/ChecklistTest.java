@@ -20,7 +20,6 @@ import com.belrofen.OfficeJerk.challenges.DailyChallengeManager;
 import com.belrofen.OfficeJerk.shelf.ShelfItems;
 import com.belrofen.OfficeJerk.stubs.PlayGamesServices;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,62 +33,16 @@ import org.robolectric.shadows.ShadowSoundPool;
 /** Checklist items, their banner, the checklist screen, the trophy, game services and the anvil. */
 public class ChecklistTest extends PlayTestBase {
 
-    private static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void put(Object o, String name, Object v) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
-    }
-
-    private boolean ready() {
-        return game.thrownObject != null && game.thrownObject.isAtHome() && game.hasMetSwitchDelay()
-                && (Boolean) get(game, "readyForThrow") && !game.getShelf().isOpen();
-    }
-
     @Before
     public void hammerInHand() {
-        assertTrue(screen.runUntil(() -> game.hammerController != null && ready(), 20000));
+        assertTrue(screen.runUntil(() -> game.hammerController != null && readyToThrow(), 20000));
     }
 
     /** Once the object can be thrown, stills the wind and swipes from the object up to x, y. */
     private void throwTo(float x, float y, int steps) throws Exception {
-        assertTrue(screen.runUntil(this::ready, 20000));
+        assertTrue(screen.runUntil(this::readyToThrow, 20000));
         onRender(() -> { put(game, "windSpeed", 0f); return true; });
         screen.swipe(160, 470, x, y, steps);
-    }
-
-    /** Makes the next roll of the current object's rare (a Probability field of its controller) come up. */
-    private void rareComesUp(Object controller, String roll) {
-        onRender(() -> {
-            Object p = get(controller, roll);
-            put(p, "outcomeWeights", new double[] { 1, 0 });
-            put(p, "outcomeMisses", new int[2]);
-            return true;
-        });
-    }
-
-    /** Taps the middle of an actor, found by name on the stage or given. */
-    private void tap(Object actorOrName) {
-        Vector2 v = onRender(() -> {
-            Actor a = actorOrName instanceof Actor ? (Actor) actorOrName : game.stage.getRoot().findActor((String) actorOrName);
-            return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-        });
-        screen.touch(v.x, v.y);
-        screen.run(300);
-    }
-
-    private void openShelf() {
-        tap("organizer");
-        assertTrue(screen.runUntil(() -> game.getShelf().isOpen(), 3000));
     }
 
     private static AlertDialog dialog(String title) {
@@ -97,10 +50,6 @@ public class ChecklistTest extends PlayTestBase {
         assertTrue(d != null && d.isShowing());
         assertEquals(title, Shadows.shadowOf(d).getTitle().toString());
         return d;
-    }
-
-    private static void click(AlertDialog d, int button) {
-        d.getButton(button).performClick();
     }
 
     /** The checklist through the shelf's checklist button. */
@@ -129,7 +78,7 @@ public class ChecklistTest extends PlayTestBase {
             DailyChallengeManager.getInstance(game).setup();
             return true;
         });
-        rareComesUp(game.hammerController, "shouldDoBackRare");
+        onRender(() -> { force(game.hammerController, "shouldDoBackRare", true); return true; });
         throwTo(160, 250, 3);
         assertTrue(screen.runUntil(() -> game.getBooleanPreference("achievementStatus:" + name), 5000));
         long unlocked = SystemClock.uptimeMillis();
@@ -140,7 +89,7 @@ public class ChecklistTest extends PlayTestBase {
 
         // the same rare again: saved already, so no second banner is queued
         assertTrue(screen.runUntil(() -> !game.bannerManger.isBannerRunning(), 10000));
-        rareComesUp(game.hammerController, "shouldDoBackRare");
+        onRender(() -> { force(game.hammerController, "shouldDoBackRare", true); return true; });
         throwTo(160, 250, 3);
         assertTrue(screen.runUntil(() -> "hammerRearRare".equals(game.target.getCurrent()), 5000));
         screen.run(300);
@@ -211,7 +160,7 @@ public class ChecklistTest extends PlayTestBase {
             return true;
         });
         assertFalse(game.achievements.trophyAvailiable());
-        rareComesUp(game.hammerController, "shouldDoBackRare");
+        onRender(() -> { force(game.hammerController, "shouldDoBackRare", true); return true; });
         throwTo(160, 250, 3);
         assertTrue(screen.runUntil(() -> game.achievements.trophyAvailiable(), 5000));
         assertTrue(screen.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -220,13 +169,13 @@ public class ChecklistTest extends PlayTestBase {
         assertTrue(screen.runUntil(() -> "cactus".equals(game.getCurrentObjectKey()), 5000));
 
         onRender(() -> { game.setThrownObjectByItem(ShelfItems.HAMMER, false); return true; });
-        assertTrue(screen.runUntil(() -> "hammer".equals(game.getCurrentObjectKey()) && ready(), 10000));
+        assertTrue(screen.runUntil(() -> "hammer".equals(game.getCurrentObjectKey()) && readyToThrow(), 10000));
         click(openChecklist(), AlertDialog.BUTTON_NEUTRAL);
         assertTrue(screen.runUntil(() -> "cactus".equals(game.getCurrentObjectKey()), 5000));
         int score = (Integer) get(game, "score");
         throwTo(160, 250, 3);
         assertTrue(screen.runUntil(() -> !game.thrownObject.isAtHome(), 3000));
-        assertTrue(screen.runUntil(this::ready, 20000));
+        assertTrue(screen.runUntil(this::readyToThrow, 20000));
         assertTrue((Integer) get(game, "score") > score);
     }
 
@@ -234,7 +183,7 @@ public class ChecklistTest extends PlayTestBase {
     public void streakEndSendsTheHighScoreAndTheLeaderboardShowsIt() throws Exception {
         PlayGamesServices services = (PlayGamesServices) game.getGameServices();
         onRender(() -> { game.setTargetsHeadTurned(true, true); return true; });
-        rareComesUp(game.hammerController, "shouldDoFaceRare");
+        onRender(() -> { force(game.hammerController, "shouldDoFaceRare", true); return true; });
         throwTo(160, 250, 3);
         assertTrue(screen.runUntil(() -> services.getProgress(GameServicesAchievement.HAMMER_TIME) == 1, 5000));
         int streak = (Integer) get(game, "score");
@@ -244,7 +193,7 @@ public class ChecklistTest extends PlayTestBase {
         throwTo(40, 300, 3); // a miss ends the streak
         assertTrue(screen.runUntil(() -> services.getHighScore() == streak, 5000));
 
-        assertTrue(screen.runUntil(this::ready, 20000));
+        assertTrue(screen.runUntil(this::readyToThrow, 20000));
         tap(game.scoreSprite);
         click(dialog("High Scores"), AlertDialog.BUTTON_POSITIVE);
         screen.run(300);
@@ -286,8 +235,8 @@ public class ChecklistTest extends PlayTestBase {
             game.setThrownObjectByItem(ShelfItems.CLOVER, false);
             return true;
         });
-        assertTrue(screen.runUntil(() -> get(game, "cloverController") != null && ready(), 10000));
-        rareComesUp(get(game, "cloverController"), "shouldDoBackRare");
+        assertTrue(screen.runUntil(() -> get(game, "cloverController") != null && readyToThrow(), 10000));
+        onRender(() -> { force(get(game, "cloverController"), "shouldDoBackRare", true); return true; });
         throwTo(160, 250, 3);
         assertTrue(screen.runUntil(() -> game.achievements.achievementIsUnlocked(AchievementTracker.achievementUnluckyClover)
                 && onRender(() -> game.stage.getRoot().findActor("anvilGroup") != null), 25000));

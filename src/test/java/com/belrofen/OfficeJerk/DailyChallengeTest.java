@@ -19,7 +19,7 @@ public class DailyChallengeTest extends ShelfPlayBase {
     }
 
     boolean glowing() {
-        return ((Actor) field(field(game, "_piggyBankButton"), "_glow")).hasParent();
+        return ((Actor) get(get(game, "_piggyBankButton"), "_glow")).hasParent();
     }
 
     /** Taps the piggy bank and gives the dialog it opens. */
@@ -29,7 +29,7 @@ public class DailyChallengeTest extends ShelfPlayBase {
     }
 
     void ok(AlertDialog d) {
-        press(d, AlertDialog.BUTTON_POSITIVE);
+        click(d, AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

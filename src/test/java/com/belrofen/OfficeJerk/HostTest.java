@@ -24,15 +24,12 @@ import com.belrofen.OfficeJerk.achievements.AchievementTracker;
 import com.belrofen.OfficeJerk.model.JerkCoinsCurrencyManager;
 import com.belrofen.OfficeJerk.notifications.NotificationDisplay;
 import com.belrofen.OfficeJerk.purchaseManagers.GooglePurchaseManager;
-import com.belrofen.OfficeJerk.shelf.Shelf;
-import com.belrofen.OfficeJerk.sound.SoundEffectsPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBackupManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -43,30 +40,6 @@ public class HostTest extends PlayTestBase {
         return activity.getSharedPreferences("OfficeJerk", Context.MODE_PRIVATE);
     }
 
-    private static Field field(Class<?> c, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object get(Field f, Object o) {
-        try {
-            return f.get(o);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Taps the organizer and waits until the shelf has slid open. */
-    private void openShelf() {
-        screen.touch(244, 359);
-        assertTrue(screen.runUntil(() -> game.getShelf().isOpen(), 3000));
-    }
-
     /** Taps the open shelf's settings button (top right) and gives the settings screen. */
     private AlertDialog openSettings() {
         screen.touch(295, 454);
@@ -74,10 +47,6 @@ public class HostTest extends PlayTestBase {
         assertTrue(d.isShowing());
         assertEquals("Settings", shadowOf(d).getTitle());
         return d;
-    }
-
-    private static void click(AlertDialog d, int button) {
-        d.getButton(button).performClick();
     }
 
     private static String events() {
@@ -140,7 +109,6 @@ public class HostTest extends PlayTestBase {
     public void pauseStopsTheGameAndResumeBringsItBack() throws Exception {
         screen.controller.windowFocusChanged(true); // a running game has the window's focus
         assertTrue(screen.runUntil(() -> game.ambientSoundChannel != null && game.ambientSoundChannel.isPlaying(), 5000));
-        Field muted = field(SoundEffectsPlayer.class, "isMuted");
         assertFalse(prefs().contains("Score_Normal"));
 
         screen.controller.pause();
@@ -148,20 +116,20 @@ public class HostTest extends PlayTestBase {
         screen.run(200);
         assertEquals(frame, Gdx.graphics.getFrameId());
         assertFalse(game.ambientSoundChannel.isPlaying());
-        assertTrue(muted.getBoolean(game.soundEffectsPlayer));
+        assertTrue((Boolean) get(game.soundEffectsPlayer, "isMuted"));
         assertTrue(prefs().contains("Score_Normal"));
 
         screen.controller.resume();
         screen.run(200);
         assertTrue(Gdx.graphics.getFrameId() > frame);
         assertTrue(game.ambientSoundChannel.isPlaying());
-        assertFalse(muted.getBoolean(game.soundEffectsPlayer));
+        assertFalse((Boolean) get(game.soundEffectsPlayer, "isMuted"));
         assertEquals(1, prefs().getInt("launchCount", 0));
 
         // a pause of more than 90 s counts as a new launch
         screen.controller.pause();
-        Field lastPause = field(Game.class, "lastPause");
-        lastPause.setLong(game, lastPause.getLong(game) - 91000);
+        assertTrue(screen.runUntil(() -> (Long) get(game, "lastPause") != 0, 2000));
+        put(game, "lastPause", (Long) get(game, "lastPause") - 91000);
         screen.controller.resume();
         screen.run(200);
         assertEquals(2, prefs().getInt("launchCount", 0));
@@ -188,15 +156,15 @@ public class HostTest extends PlayTestBase {
     @Test
     public void analyticsEventsReachTheStandIn() throws Exception {
         // a slow throw to the left with no wind is weak and lands on the picture, which breaks
-        assertTrue(screen.runUntil(() -> (Boolean) get(field(Game.class, "readyForThrow"), game), 3000));
-        onRender(() -> { field(Game.class, "windSpeed").setFloat(game, 0f); return true; });
+        assertTrue(screen.runUntil(() -> (Boolean) get(game, "readyForThrow"), 3000));
+        onRender(() -> { put(game, "windSpeed", 0f); return true; });
         screen.swipe(160, 440, 128, 352, 20);
         assertTrue(screen.runUntil(() -> events().contains("achievement_unlock {name=" + AchievementTracker.achievementBadKitty + "}"), 5000));
         assertTrue(events().contains("throw {outcome=miss}"));
 
         // Play answers a paid eyeball pack (only a test may make one)
         Purchase paid = new Purchase("{\"productId\":\"com.belrofen.officezombie.currency15\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "");
-        GooglePurchaseManager store = (GooglePurchaseManager) get(field(Shelf.class, "purchaseManager"), game.getShelf());
+        GooglePurchaseManager store = (GooglePurchaseManager) get(game.getShelf(), "purchaseManager");
         store.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 new ArrayList<Purchase>(Collections.singletonList(paid)));
         screen.run(100);

@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.io.File;
 import java.net.Socket;
@@ -52,22 +50,10 @@ public class PosterTest extends PlayTestBase {
         log.delete();
     }
 
-    private boolean shows(String name) {
-        return onRender(() -> game.stage.getRoot().findActor(name) != null && game.stage.getRoot().findActor(name).isVisible());
-    }
-
     /** The downloaded poster is 96 wide, the bundled one 80. */
     private boolean downloadedPosterShows() {
         return onRender(() -> game.stage.getRoot().findActor("posterButton") != null
                 && game.stage.getRoot().findActor("posterButton").getWidth() == 96);
-    }
-
-    private void tap(String name) {
-        Vector2 p = onRender(() -> {
-            Actor a = game.stage.getRoot().findActor(name);
-            return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-        });
-        screen.touch(p.x, p.y);
     }
 
     private static String served() {

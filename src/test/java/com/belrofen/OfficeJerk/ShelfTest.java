@@ -28,13 +28,6 @@ import java.util.List;
 
 public class ShelfTest extends ShelfPlayBase {
 
-    Shelf openShelf() {
-        Shelf shelf = game.getShelf();
-        tap(game.stage.getRoot().findActor("organizer"));
-        assertTrue(screen.runUntil(shelf::isOpen, 2000));
-        return shelf;
-    }
-
     /** Opens the shelf on the page of the first regular items. */
     Shelf openItemPage() {
         Shelf shelf = openShelf();
@@ -45,8 +38,8 @@ public class ShelfTest extends ShelfPlayBase {
 
     /** The lit marker of the shelf's pager. */
     static int page(Shelf shelf) {
-        Object[] markers = (Object[]) field(field(shelf, "_pager"), "_markers");
-        for (int i = 0; i < markers.length; i++) if ((Boolean) field(markers[i], "alternateStateSet")) return i;
+        Object[] markers = (Object[]) get(get(shelf, "_pager"), "_markers");
+        for (int i = 0; i < markers.length; i++) if ((Boolean) get(markers[i], "alternateStateSet")) return i;
         return -1;
     }
 
@@ -78,7 +71,7 @@ public class ShelfTest extends ShelfPlayBase {
         screen.swipe(260, 200, 60, 200, 10);
         screen.run(1000);
         assertEquals(2, page(shelf));
-        assertEquals(-640, ((Group) field(shelf, "shelfPageGroup")).getX(), 0.5f);
+        assertEquals(-640, ((Group) get(shelf, "shelfPageGroup")).getX(), 0.5f);
         tap(shelf.assetGroup.findActor("toggleShelfArrowLeft"));
         assertEquals(1, page(shelf));
     }
@@ -111,7 +104,7 @@ public class ShelfTest extends ShelfPlayBase {
         tap(shelf.assetGroup.findActor("brick"));
         AlertDialog d = awaitDialog(R.string.purchaseItemTitle);
         assertEquals(activity.getString(R.string.purchaseItemBody, 15), shadowOf(d).getMessage());
-        press(d, AlertDialog.BUTTON_POSITIVE);
+        click(d, AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.runUntil(() -> "brick".equals(onDesk()) && !shelf.isOpen(), 8000));
         assertEquals(0, balance(), 0);
         assertEquals("0", piggyBank());
@@ -125,7 +118,7 @@ public class ShelfTest extends ShelfPlayBase {
         tap(shelf.assetGroup.findActor("brick"));
         AlertDialog d = awaitDialog(R.string.notEnoughCoinsTitle);
         assertEquals(activity.getString(R.string.earnFreeJerkCoins), d.getButton(AlertDialog.BUTTON_POSITIVE).getText());
-        press(d, AlertDialog.BUTTON_NEUTRAL);
+        click(d, AlertDialog.BUTTON_NEUTRAL);
         assertTrue(screen.runUntil(() -> shelf.conversionGroup != null && shelf.conversionGroup.getStage() != null, 2000));
         assertFalse(game.isItemChallengeUnlocked(ShelfItems.BRICK, false));
     }
@@ -135,7 +128,7 @@ public class ShelfTest extends ShelfPlayBase {
         awaitGift();
         Shelf shelf = openShelf();
         tap(shelf.assetGroup.findActor("buyCoins"));
-        press(awaitDialog(R.string.getCoinsTitle), AlertDialog.BUTTON_NEUTRAL);
+        click(awaitDialog(R.string.getCoinsTitle), AlertDialog.BUTTON_NEUTRAL);
         assertTrue(screen.runUntil(() -> shelf.conversionGroup != null && shelf.conversionGroup.getStage() != null, 2000));
         screen.swipe(160, 300, 160, 200, 10); // the packs follow the finger; letting go buys nothing
         assertTrue(shelf.conversionScrollGroup.getY() < -50);
@@ -151,7 +144,7 @@ public class ShelfTest extends ShelfPlayBase {
         Purchase paid = new Purchase("{\"productId\":\"com.belrofen.officezombie.currency.40\","
                 + "\"purchaseToken\":\"token40\",\"purchaseState\":0}", "");
         List<Purchase> purchases = new ArrayList<Purchase>(Collections.singletonList(paid));
-        ((PurchasesUpdatedListener) field(shelf, "purchaseManager")).onPurchasesUpdated(
+        ((PurchasesUpdatedListener) get(shelf, "purchaseManager")).onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), purchases);
         assertTrue(screen.runUntil(() -> balance() == 41, 2000));
         assertEquals(activity.getString(R.string.xCoinsSuccess, 40), ShadowToast.getTextOfLatestToast());

@@ -16,13 +16,11 @@ import com.belrofen.OfficeJerk.model.AnimationData;
 import com.belrofen.OfficeJerk.sound.SoundEffectsPlayer;
 import com.belrofen.OfficeJerk.sound.SoundStreamObject;
 import com.belrofen.OfficeJerk.util.Probability;
-import com.belrofen.OfficeJerk.util.ProbabilityModifier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,45 +58,11 @@ public class ThrowTest extends PlayTestBase {
         });
     }
 
-    private static Field field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            return field(o, name).get(o);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Sets the wind the next throw meets (newWindSpeed draws a new one at each reset). */
     private void wind(float speed) {
         onRender(() -> {
-            field(game, "windSpeed").setFloat(game, speed);
+            put(game, "windSpeed", speed);
             return true;
-        });
-    }
-
-    /** Makes the named Probability of owner roll outcome, through its own modifier. */
-    @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static void force(Object owner, String name, Object outcome) {
-        ((Probability) get(owner, name)).setModifier(new ProbabilityModifier() {
-            @Override
-            public double[] adjustWeightsForOutcomes(double[] weights, Object[] outcomes) {
-                double[] w = new double[weights.length];
-                for (int i = 0; i < w.length; i++) w[i] = outcomes[i].equals(outcome) ? 1e300 : 0;
-                return w;
-            }
         });
     }
 
@@ -309,7 +273,7 @@ public class ThrowTest extends PlayTestBase {
 
     private void idleNow() {
         onRender(() -> {
-            field(game, "timeTillNextIdle").setDouble(game, 0);
+            put(game, "timeTillNextIdle", 0.0);
             return true;
         });
     }
