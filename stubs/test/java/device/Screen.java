@@ -51,7 +51,10 @@ public final class Screen {
 
     /** Starts the activity as Android would (create, start, resume, visible) and its frames. */
     public static Screen show(Class<? extends Activity> cls) {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An hour long: a looping player that completes posts two playback events in Robolectric's
+        // shadow (one per restart, one after the event), so the looping ambient track's events
+        // doubled every second and stalled the main looper after a minute or so.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         return new Screen(Robolectric.buildActivity(cls).setup());
     }
 
