@@ -66,8 +66,8 @@ public class HatchetLUA extends LUABase {
 		
 		result.position = adjustHitPoint(result.position);
 
-		// breakName must be non-null here. A miss into a window or a frame gets no overlay.
-		if (miss.breakName.equals("window") || miss.breakName.equals("frame")) {
+		// A miss into a window or a frame gets no overlay.
+		if ("window".equals(miss.breakName) || "frame".equals(miss.breakName)) {
 			result.noOverlay = true;
 		}
 

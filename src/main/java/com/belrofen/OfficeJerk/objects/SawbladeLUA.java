@@ -83,8 +83,8 @@ public class SawbladeLUA extends LUABase {
 		if (areaName!=null && areaName.toLowerCase().contains("left") ) {
 			raw.position = new PointF(63,232);
 		}
-		// The bounce is collapsed onto the landing point for every miss.
-		raw.bouncePosition.set(raw.position);
+		// The bounce is collapsed onto the landing point for every miss, also one that had none.
+		raw.bouncePosition = new PointF(raw.position.x, raw.position.y);
 		raw.bouncePositions = null;
 		
 		if(raw.breakName != null)

@@ -59,7 +59,7 @@ public class ThrowingStarLUA extends LUABase {
 		res.bouncePosition = res.position;
 		//don't use an overlay if the collider doesn't have a name
 		//or if it breaks the window
-		if (hitPoint.areaName == null || hitPoint.breakName.equals("window")){
+		if (hitPoint.areaName == null || "window".equals(hitPoint.breakName)){
 			res.noOverlay = true;
 		}
 		return res;
