@@ -1,0 +1,176 @@
+package com.belrofen.OfficeJerk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.util.Log;
+
+import com.belrofen.OfficeJerk.achievements.AchievementTracker;
+import com.belrofen.OfficeJerk.shelf.ShelfItems;
+import com.belrofen.OfficeJerk.util.Probability;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The objects on the shelf, each thrown through its own controller (objects/*LUA.java) as Game
+ * reaches it by the names in Objects.plist. Throws go through throwObjectWithStartPoint, the call
+ * a swipe from the desk ends in, with a fixed swipe time so that strong and weak throws are
+ * certain; the wind is set to 0 and the head straight or turned through the game's own fields.
+ */
+public class ObjectsTest extends PlayTestBase {
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Makes the controller's rare roll certain: its Probability offers one outcome only. */
+    private void certain(String probability) throws Exception {
+        Object controller = onRender(() -> field(game, "currentController"));
+        Field f = controller.getClass().getDeclaredField(probability);
+        f.setAccessible(true);
+        f.set(controller, new Probability<Boolean>(new Boolean[] { true }, new double[] { 1 }));
+    }
+
+    private boolean ready(String key) {
+        return game.thrownObject != null && game.thrownObject.isAtHome() && key.equals(game.getCurrentObjectKey())
+                && onRender(() -> (Boolean) field(game, "readyForThrow"));
+    }
+
+    private void select(ShelfItems item) {
+        onRender(() -> {
+            if (!game.isItemChallengeUnlocked(item, false)) game.unlockItem(item, true);
+            game.setThrownObjectByItem(item, false);
+            return true;
+        });
+        assertTrue(item.getName() + " loads", screen.runUntil(() -> ready(item.getName()), 8000));
+    }
+
+    /** A swipe from the desk that reaches x at the head's height; strong (back) or weak (shoulder). */
+    private void throwAt(float x, boolean strong, boolean headTurned) {
+        onRender(() -> {
+            Field wind = Game.class.getDeclaredField("windSpeed");
+            wind.setAccessible(true);
+            wind.setFloat(game, 0);
+            game.clearTurnActions();
+            game.setTargetsHeadTurned(headTurned, true);
+            game.delayRandomEventIfNeccessary(30);
+            float dx = (x - 160) * 140 / (440 - game.getLevelInfo().windTakeoverY);
+            float swipe = (float) Math.hypot(dx, 140);
+            game.throwObjectWithStartPoint(new PointF(160, 440), new PointF(160 + dx, 300), swipe / (strong ? 1700 : 900));
+            return true;
+        });
+    }
+
+    private int score() {
+        return onRender(() -> (Integer) field(game, "score"));
+    }
+
+    private boolean unlocked(String checklistItem) {
+        return AchievementTracker.getInstance().achievementIsUnlocked(checklistItem);
+    }
+
+    private boolean targetPlays(String animation) {
+        return animation.equals(game.target.getCurrent());
+    }
+
+    /** The game's own error reports: sounds not loaded, failing controllers, missing frames. */
+    private static List<String> gameErrors(int from) {
+        List<String> errors = new ArrayList<String>();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem l : logs.subList(from, logs.size())) {
+            boolean error = l.type == Log.ERROR && ("OfficeJerk".equals(l.tag) || "Animation Overlay".equals(l.tag));
+            if (error || String.valueOf(l.msg).startsWith("Invalid animation name")) errors.add(l.tag + ": " + l.msg);
+        }
+        return errors;
+    }
+
+    @Test
+    public void everyShelfObjectIsSelectedWithTheArrowsAndThrownWithoutAnError() {
+        onRender(() -> {
+            for (ShelfItems item : ShelfItems.values()) {
+                if (!game.isItemChallengeUnlocked(item, false)) game.unlockItem(item, true);
+            }
+            return true;
+        });
+        // The right arrow goes through the offered items in shelf order, from the hammer round.
+        List<String> shelf = new ArrayList<String>();
+        for (ShelfItems item : ShelfItems.values()) {
+            if (item.isAllowed() && !item.isHiddenFromShelf()) shelf.add(item.getName());
+        }
+        int hammer = shelf.indexOf("hammer");
+        List<String> offered = new ArrayList<String>(shelf.subList(hammer + 1, shelf.size()));
+        offered.addAll(shelf.subList(0, hammer + 1));
+        assertTrue(screen.runUntil(() -> ready("hammer"), 5000));
+        int from = ShadowLog.getLogs().size();
+        List<String> thrown = new ArrayList<String>();
+        String key;
+        do {
+            String before = game.getCurrentObjectKey();
+            screen.touch(243, 448);
+            assertTrue(screen.runUntil(() -> !before.equals(game.getCurrentObjectKey()) && game.getCurrentObjectKey() != null, 3000));
+            key = game.getCurrentObjectKey();
+            final String k = key;
+            assertTrue(key + " loads", screen.runUntil(() -> ready(k), 5000));
+            throwAt(160, false, false);
+            assertTrue(key + " strikes the shoulder", screen.runUntil(() -> targetPlays("shoulderHit_"), 2000));
+            assertTrue(screen.runUntil(() -> ready(k), 8000));
+            assertTrue(key + " scores", score() > 0);
+            throwAt(300, true, false);
+            assertTrue(screen.runUntil(() -> ready(k), 8000));
+            assertEquals(key + " misses", 0, score());
+            thrown.add(key);
+        } while (!key.equals("hammer"));
+        assertEquals(offered, thrown);
+        assertEquals(new ArrayList<String>(), gameErrors(from));
+    }
+
+    @Test
+    public void aFaceRarePlaysAndUnlocksItsChecklistItem() throws Exception {
+        select(ShelfItems.STAPLER);
+        certain("shouldDoFaceRare");
+        assertFalse(unlocked("Facework"));
+
+        throwAt(160, true, true);
+
+        assertTrue(screen.runUntil(() -> targetPlays("brick_rareFaceHit"), 3000));
+        assertTrue(screen.runUntil(() -> unlocked("Facework"), 3000));
+        assertTrue(screen.runUntil(() -> ready("stapler"), 8000));
+    }
+
+    @Test
+    public void theRecordsBackRareHandsOverTheZombieHeadWhichGivesTheRecordBack() throws Exception {
+        select(ShelfItems.RECORD);
+        certain("shouldDoBackRare");
+
+        throwAt(160, true, false);
+        assertTrue(screen.runUntil(() -> unlocked("Be Headed"), 3000));
+        assertTrue("the head comes to the desk", screen.runUntil(() -> ready("zHead"), 10000));
+        assertEquals("headless", game.target.getCurrent());
+
+        throwAt(300, true, false);
+        assertTrue(screen.runUntil(() -> targetPlays("zHead_Bounces"), 2000));
+        assertTrue(unlocked("Re Headed"));
+        assertTrue("the record comes back", screen.runUntil(() -> ready("record"), 10000));
+    }
+
+    @Test
+    public void theCloversBackRareDropsTheAnvil() throws Exception {
+        select(ShelfItems.CLOVER);
+        certain("shouldDoBackRare");
+
+        throwAt(160, true, false);
+        assertTrue(screen.runUntil(() -> targetPlays("cloverRearRare"), 3000));
+        assertTrue(screen.runUntil(() -> targetPlays("fpsAnvilHit"), 10000));
+        assertTrue(onRender(() -> game.stage.getRoot().findActor("anvilGroup") != null));
+        assertTrue(screen.runUntil(() -> unlocked("Unlucky Clover"), 8000));
+    }
+}
