@@ -23,14 +23,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.belrofen.OfficeJerk.model.JerkCoinsCurrencyManager;
 import com.belrofen.OfficeJerk.purchaseManagers.GooglePurchaseManager;
 import com.belrofen.OfficeJerk.shelf.CoinConversion;
-import com.belrofen.OfficeJerk.util.xml.plist.PListParser;
 import com.tapjoy.Tapjoy;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -119,8 +117,6 @@ public class AdsTest extends PlayTestBase {
     @Test
     public void interstitialOnThirdLaunchThenOnSwitchesAfter90s() throws Exception {
         assertTrue(screen.runUntil(() -> interstitials() == 1, 5000));
-        Assume.assumeTrue("the objects data holds a second object to switch to",
-                PListParser.parseDict(activity.getAssets().open("objects/Objects.plist")).size() > 1);
         switchObject();
         assertEquals(1, interstitials());
         wait91Seconds();

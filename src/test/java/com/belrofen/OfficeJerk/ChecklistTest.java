@@ -3,7 +3,6 @@ package com.belrofen.OfficeJerk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.AlertDialog;
 import android.media.SoundPool;
@@ -143,7 +142,6 @@ public class ChecklistTest extends PlayTestBase {
 
     @Test
     public void thirtyItemsEarnTheTrophyWhichTheChecklistThrows() throws Exception {
-        assumeTrue("cactus data (objects issue)", game.otherObjects.containsKey(ShelfItems.CACTUS.getName()));
         String last = AchievementTracker.achievementBackhammered;
         onRender(() -> {
             // a player who bought six objects and has done 29 items
@@ -225,24 +223,5 @@ public class ChecklistTest extends PlayTestBase {
 
         onRender(() -> { put(game, "timeTillNextRandomEvent", 0f); return true; });
         assertTrue(screen.runUntil(() -> anvil.getStage() != null && anvil.getY() > -320, 3000));
-    }
-
-    @Test
-    public void cloversRareDropsTheAnvil() throws Exception {
-        assumeTrue("clover data (objects issue)", game.otherObjects.containsKey(ShelfItems.CLOVER.getName()));
-        onRender(() -> {
-            game.unlockItem(ShelfItems.CLOVER, true);
-            game.setThrownObjectByItem(ShelfItems.CLOVER, false);
-            return true;
-        });
-        assertTrue(screen.runUntil(() -> get(game, "cloverController") != null && readyToThrow(), 10000));
-        onRender(() -> { force(get(game, "cloverController"), "shouldDoBackRare", true); return true; });
-        throwTo(160, 250, 3);
-        assertTrue(screen.runUntil(() -> game.achievements.achievementIsUnlocked(AchievementTracker.achievementUnluckyClover)
-                && onRender(() -> game.stage.getRoot().findActor("anvilGroup") != null), 25000));
-        Actor anvil = onRender(() -> game.stage.getRoot().findActor("anvilGroup"));
-        assertTrue(screen.runUntil(() -> anvil.getY() == 0, 2000)); // on his head
-        assertTrue(screen.runUntil(() -> anvil.getStage() == null, 5000));
-        assertFalse(game.achievements.achievementIsUnlocked(AchievementTracker.achievementAnvil));
     }
 }

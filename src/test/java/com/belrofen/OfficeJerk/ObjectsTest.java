@@ -26,15 +26,9 @@ import java.util.List;
  */
 public class ObjectsTest extends PlayTestBase {
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** Makes the controller's rare roll certain: its Probability offers one outcome only. */
     private void certain(String probability) throws Exception {
-        Object controller = onRender(() -> field(game, "currentController"));
+        Object controller = onRender(() -> get(game, "currentController"));
         Field f = controller.getClass().getDeclaredField(probability);
         f.setAccessible(true);
         f.set(controller, new Probability<Boolean>(new Boolean[] { true }, new double[] { 1 }));
@@ -42,7 +36,7 @@ public class ObjectsTest extends PlayTestBase {
 
     private boolean ready(String key) {
         return game.thrownObject != null && game.thrownObject.isAtHome() && key.equals(game.getCurrentObjectKey())
-                && onRender(() -> (Boolean) field(game, "readyForThrow"));
+                && onRender(() -> (Boolean) get(game, "readyForThrow"));
     }
 
     private void select(ShelfItems item) {
@@ -71,7 +65,7 @@ public class ObjectsTest extends PlayTestBase {
     }
 
     private int score() {
-        return onRender(() -> (Integer) field(game, "score"));
+        return onRender(() -> (Integer) get(game, "score"));
     }
 
     private boolean unlocked(String checklistItem) {

@@ -1,7 +1,6 @@
 package com.belrofen.OfficeJerk;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +15,6 @@ import com.belrofen.OfficeJerk.shelf.Shelf;
 import com.belrofen.OfficeJerk.shelf.ShelfItems;
 import com.belrofen.OfficeJerk.sound.SoundEffectsPlayer;
 import com.belrofen.OfficeJerk.sound.SoundStreamObject;
-import com.belrofen.OfficeJerk.util.xml.plist.PListParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,10 +43,6 @@ public class ShelfTest extends ShelfPlayBase {
 
     String onDesk() {
         return game.thrownObject == null ? null : game.thrownObject.getName();
-    }
-
-    boolean hasObjectData(String key) throws Exception {
-        return PListParser.parseDict(activity.getAssets().open("objects/Objects.plist")).containsKey(key);
     }
 
     @Test
@@ -88,7 +82,6 @@ public class ShelfTest extends ShelfPlayBase {
 
     @Test
     public void pickingUnlockedItemClosesShelfAndPutsItOnDesk() throws Exception {
-        assumeTrue("pumpkin has object data", hasObjectData("pumpkin"));
         Shelf shelf = openItemPage();
         tap(shelf.assetGroup.findActor("pumpkin"));
         assertTrue(screen.runUntil(() -> "pumpkin".equals(onDesk()) && !shelf.isOpen(), 8000));
@@ -97,7 +90,6 @@ public class ShelfTest extends ShelfPlayBase {
 
     @Test
     public void lockedItemUnlocksForGoodForItsPrice() throws Exception {
-        assumeTrue("brick has object data", hasObjectData("brick"));
         awaitGift();
         JerkCoinsCurrencyManager.getInstance().addToBalance(14, false);
         Shelf shelf = openItemPage();

@@ -190,16 +190,19 @@ public class ThrowTest extends PlayTestBase {
         assertTrue(seen.contains("s_hammer_head1.ogg"));
         backOnTheDesk();
 
-        float wind = game.getWindSpeed();
-        assertTrue(Math.abs(wind) >= 0.4f);
-        Label text = null;
-        Actor arrow = null;
-        for (Actor a : game.windIndicator.getChildren()) {
-            if (a instanceof Label) text = (Label) a;
-            else arrow = a;
-        }
-        assertEquals(String.format("%1.2f", Math.abs(wind)), text.getText().toString());
-        assertEquals(wind > 0 ? 0 : 180, arrow.getRotation(), 0);
+        onRender(() -> { // the wind and its arrow, read in one frame
+            float wind = game.getWindSpeed();
+            assertTrue(Math.abs(wind) >= 0.4f);
+            Label text = null;
+            Actor arrow = null;
+            for (Actor a : game.windIndicator.getChildren()) {
+                if (a instanceof Label) text = (Label) a;
+                else arrow = a;
+            }
+            assertEquals(String.format("%1.2f", Math.abs(wind)), text.getText().toString());
+            assertEquals(wind > 0 ? 0 : 180, arrow.getRotation(), 0);
+            return true;
+        });
     }
 
     @Test
