@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.belrofen.OfficeJerk.achievements.AchievementTracker;
 import com.belrofen.OfficeJerk.shelf.ShelfItems;
-import com.belrofen.OfficeJerk.util.Probability;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -26,12 +25,9 @@ import java.util.List;
  */
 public class ObjectsTest extends PlayTestBase {
 
-    /** Makes the controller's rare roll certain: its Probability offers one outcome only. */
-    private void certain(String probability) throws Exception {
-        Object controller = onRender(() -> get(game, "currentController"));
-        Field f = controller.getClass().getDeclaredField(probability);
-        f.setAccessible(true);
-        f.set(controller, new Probability<Boolean>(new Boolean[] { true }, new double[] { 1 }));
+    /** Makes the current controller's rare roll come up, through its own modifier. */
+    private void certain(String probability) {
+        onRender(() -> { force(get(game, "currentController"), probability, true); return true; });
     }
 
     private boolean ready(String key) {
