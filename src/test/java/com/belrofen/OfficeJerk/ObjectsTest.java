@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PointF;
 import android.util.Log;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.belrofen.OfficeJerk.achievements.AchievementTracker;
 import com.belrofen.OfficeJerk.shelf.ShelfItems;
 
@@ -148,7 +151,7 @@ public class ObjectsTest extends PlayTestBase {
 
         throwAt(300, true, false);
         assertTrue(screen.runUntil(() -> targetPlays("zHead_Bounces"), 2000));
-        assertTrue(unlocked("Re Headed"));
+        assertTrue(screen.runUntil(() -> unlocked("Re Headed"), 3000));
         assertTrue("the record comes back", screen.runUntil(() -> ready("record"), 10000));
     }
 
@@ -162,5 +165,47 @@ public class ObjectsTest extends PlayTestBase {
         assertTrue(screen.runUntil(() -> targetPlays("fpsAnvilHit"), 10000));
         assertTrue(onRender(() -> game.stage.getRoot().findActor("anvilGroup") != null));
         assertTrue(screen.runUntil(() -> unlocked("Unlucky Clover"), 8000));
+    }
+
+    @Test
+    public void theHammersRaresPlayOnlyLoadedSounds() throws Exception {
+        assertTrue(screen.runUntil(() -> ready("hammer"), 5000));
+        int from = ShadowLog.getLogs().size();
+        certain("shouldDoFaceRare");
+        throwAt(160, true, true);
+        assertTrue(screen.runUntil(() -> targetPlays("hammer_rareFaceHit"), 3000));
+        assertTrue(screen.runUntil(() -> ready("hammer"), 10000));
+        certain("shouldDoBackRare");
+        throwAt(160, true, false);
+        assertTrue(screen.runUntil(() -> targetPlays("hammerRearRare"), 3000));
+        assertTrue(screen.runUntil(() -> ready("hammer"), 10000));
+        // the face rare picks one of these at random
+        onRender(() -> {
+            for (int i = 1; i <= 4; i++) game.soundEffectsPlayer.play("s_pull_out" + i + ".ogg");
+            return true;
+        });
+        assertEquals(new ArrayList<String>(), gameErrors(from));
+    }
+
+    @Test
+    public void theFireworksFaceRareBurstStaysOnTheStage() throws Exception {
+        select(ShelfItems.FIREWORKS);
+        certain("shouldDoFaceRare");
+        float[] shown = new float[1];
+        onRender(() -> { game.stage.getRoot().addAction(new Action() {
+            public boolean act(float delta) {
+                for (Actor a : game.stage.getRoot().getChildren()) {
+                    if (a instanceof MovieClip && "EXPLOSION__Firework_".equals(
+                            ((TextureAtlas.AtlasRegion) ((MovieClip) a).getAnimation().getFrame(0)).name)) {
+                        shown[0] += delta;
+                        break;
+                    }
+                }
+                return false;
+            }
+        }); return true; });
+        throwAt(160, true, true);
+        assertTrue(screen.runUntil(() -> targetPlays("fireworks_FaceRare"), 3000));
+        assertTrue(screen.runUntil(() -> shown[0] > 0.4f, 6000));
     }
 }

@@ -186,7 +186,7 @@ public class ThrowTest extends PlayTestBase {
         throwAt(60, true);  // aimed at the window; the wind carries it onto the back of his head
         screen.run(700);
         assertEquals(2, score());
-        assertTrue(seen.contains("leftheadhit_"));
+        assertTrue(seen.contains("heavyLeftHeadHit_"));  // aimed 73 from the point: past 1.3 x its 30
         assertTrue(seen.contains("s_hammer_head1.ogg"));
         backOnTheDesk();
 
@@ -203,6 +203,23 @@ public class ThrowTest extends PlayTestBase {
             assertEquals(wind > 0 ? 0 : 180, arrow.getRotation(), 0);
             return true;
         });
+    }
+
+    @Test
+    public void aNearStrikeTakesTheMediumAnimationAndAFarOneTheHarder() {
+        force(game, "turnAround", false);
+        force(game.hammerController, "shouldDoBackRare", false);
+        wind(0);
+        throwAt(150, true);  // 5 from the back of his head
+        screen.run(700);
+        assertTrue(seen.contains("backhit_"));
+        assertFalse(seen.contains("backheavyhit_"));
+        backOnTheDesk();
+
+        wind(1.2f);
+        throwAt(100, true);  // 45 from it, the wind carrying the hammer onto it
+        screen.run(700);
+        assertTrue(seen.contains("backheavyhit_"));
     }
 
     @Test
