@@ -1132,7 +1132,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				registerDualImage(layerActor);
 			}
 			else{
-				layerActor = null;
+				// A layer of breakables or animations alone still holds its place in the layers.
+				layerActor = new Group();
 			}
 
 		}
@@ -1165,8 +1166,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				
 				if (animData.reverse){
 					// A reversed animation plays forward and then back, so 4 frames become
-					// 0,1,2,3,2,1,0, which is 7 slots (2 × 4 − 1).
-					frameCount = (frames.length * 2) - 1;
+					// 0,1,2,3,2,1,0: the way back adds 3 slots (4 − 1) after the repeats.
+					frameCount += frames.length - 1;
 				}
 				
 				TextureRegion[] animFrames = new TextureRegion[frameCount];
@@ -1826,6 +1827,16 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		{
 			soundEffectsPlayer.dispose();
 			soundEffectsPlayer = null;
+		}
+		if(ambientSoundChannel != null)
+		{
+			ambientSoundChannel.dispose();
+			ambientSoundChannel = null;
+		}
+		if(font != null)
+		{
+			font.dispose();
+			piggySmallFont.dispose();
 		}
 		if(stage != null)
 		{
@@ -2646,6 +2657,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		{
             return;
 		}
+		// A key with no object data leaves the current object as it is.
+		if (otherObjects.get(thisObject) == null)
+		{
+			Trace.e("Set Thrown Object", thisObject + " has no data.");
+			return;
+		}
         if (currentController != null)
         {
             currentController.reset(this);
@@ -2690,8 +2707,6 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         
         clearIdleObjectStream();
-		
-		Trace.e("Set Thrown Object", thisObject + " has no data.");
 		
 		String frameName = (String)object.get("framesPrefix");
         
@@ -4859,13 +4874,14 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		try
 		{
 			// Banners stay hidden while the dialog is open and are shown again by the dismiss
-			// listener. A failed show is only logged.
+			// listener, or at once when the dialog fails to show.
 			achievementsLauncher.tryHideBanners();
 			alert.show();
 		}
 		catch(Exception e)
 		{
 			Trace.e("Dialog Fault", "Dialog failed", e);
+			achievementsLauncher.tryShowBanners();
 		}
 	}
 
@@ -5869,7 +5885,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             VideoOfferManager manager = null;
 
             if (activity instanceof IAdManager) {
-                manager = ((AndroidGameFree)activity).createVideoOffers(posterInfo.showVideoOffers);
+                manager = ((IAdManager)activity).createVideoOffers(posterInfo.showVideoOffers);
             }
 
             if (manager != null) {
