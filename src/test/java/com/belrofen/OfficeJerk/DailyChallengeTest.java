@@ -7,10 +7,13 @@ import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.belrofen.OfficeJerk.challenges.DailyChallenge;
 import com.belrofen.OfficeJerk.challenges.DailyChallengeManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
 
 public class DailyChallengeTest extends ShelfPlayBase {
 
@@ -71,6 +74,21 @@ public class DailyChallengeTest extends ShelfPlayBase {
         assertEquals(3, balance(), 0);
         assertEquals(hits, saved().getInt("grindCurrentCount"));
         assertFalse(glowing());
+    }
+
+    @Test
+    public void staleChallengeIsDroppedWhenNoChallengeItemIsUnlocked() throws Exception {
+        DailyChallengeManager dcm = DailyChallengeManager.getInstance(game);
+        JSONObject yesterday = saved();
+        yesterday.put("date", yesterday.getLong("date") - 24 * 3600 * 1000L);
+        onRender(() -> {
+            @SuppressWarnings("unchecked") List<Object> data = (List<Object>) get(dcm, "loadedChallengeData");
+            data.removeIf(d -> game.isItemChallengeUnlocked((String) get(d, "itemName")));
+            put(dcm, "_todaysChallenge", new DailyChallenge(yesterday));
+            dcm.achievementUnlocked(yesterday.getString("achievementName"));
+            return true;
+        });
+        assertNull(dcm.getTodaysChallenge());
     }
 
     @Test

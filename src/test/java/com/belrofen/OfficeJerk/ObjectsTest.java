@@ -160,9 +160,16 @@ public class ObjectsTest extends PlayTestBase {
         select(ShelfItems.CLOVER);
         certain("shouldDoBackRare");
 
+        int from = ShadowLog.getLogs().size();
         throwAt(160, true, false);
         assertTrue(screen.runUntil(() -> targetPlays("cloverRearRare"), 3000));
         assertTrue(screen.runUntil(() -> targetPlays("fpsAnvilHit"), 10000));
+        screen.run(500);
+        int landings = 0;
+        for (ShadowLog.LogItem l : ShadowLog.getLogs().subList(from, ShadowLog.getLogs().size())) {
+            if ("anvil on zombie: A".equals(l.msg)) landings++;
+        }
+        assertEquals("the anvil lands once", 1, landings);
         assertTrue(onRender(() -> game.stage.getRoot().findActor("anvilGroup") != null));
         assertTrue(screen.runUntil(() -> unlocked("Unlucky Clover"), 8000));
     }

@@ -158,7 +158,12 @@ public class DailyChallengeManager
 		}
 
 		// This may replace a stale challenge first, so the unlock counts toward the replacement.
+		// With nothing to pick, the stale challenge is dropped and there is nothing to count.
 		validateChallenge();
+		if (_todaysChallenge == null)
+		{
+			return;
+		}
 
 		// Progress Challenge
 		if (_todaysChallenge.nameEquals (name) == true && _todaysChallenge.isComplete() == false)
@@ -288,14 +293,14 @@ public class DailyChallengeManager
 	}
 
 	/**
-	 * options is the same list as loadedChallengeData, so removed entries stay gone for later
-	 * picks until more data is registered. The loop ends when the list is empty.
+	 * options is a copy of loadedChallengeData, so entries of locked items are dropped for this
+	 * pick only. The loop ends when the copy is empty.
 	 */
 	private void getNewChallenge ()
 	{
 		if(_game == null) return;
 
-		ArrayList<DailyChallengeData> options = loadedChallengeData;
+		ArrayList<DailyChallengeData> options = new ArrayList<DailyChallengeData>(loadedChallengeData);
 		DailyChallengeData chosen = null;
 
 		// Pick random entries, dropping those whose item isn't unlocked

@@ -88,6 +88,7 @@ public class JerkCoinsCurrencyManager {
 		editor.commit();
 		
 		if (_listener != null) _listener.onJerkCoinBalanceChanged(newBalance);
+		if (balanceChangedListener != null) balanceChangedListener.onJerkCoinsBalanceChanged(newBalance);
 		
 		requestBackup();
 	}

@@ -305,7 +305,7 @@ public class FireworksLUA extends LUABase
 
     private void playScreenFlash(final Game g, Color expClr, float delay)
     {
-        Texture texture = new Texture("objects/1x1_white.png");
+        final Texture texture = new Texture("objects/1x1_white.png");
         final Image overlay = new Image(texture, false);
         // A 320×480 overlay tinted with the burst color. It is added only after the delay and then
         // faded out.
@@ -319,6 +319,8 @@ public class FireworksLUA extends LUABase
             g.stage.addActor(overlay);
 
             removeActorAfterWithFade(0.2f, overlay, 0.3f, g);
+            // freed once the faded overlay has left the stage
+            callAfter(g, 1f, new Runnable() { public void run() { texture.dispose(); } });
 
         }});
     }

@@ -60,6 +60,7 @@ public class HeartLUA extends LUABase {
 	
 	// Sound
 	SoundStreamObject loopReference = null;
+	Runnable heartbeat = null;
 	
 	@Override
 	public StrikeHitPoint updateStrikeHitPoint(StrikeHitPoint point) {
@@ -269,8 +270,9 @@ public class HeartLUA extends LUABase {
 	
 	/**
 	 * Any current loop is always stopped first. With play set, the first beat comes after 1 s and
-	 * the callback reschedules itself every 1.25 s. The chain ends only when a thrown object
-	 * exists and is away from home or is not the heart; a null thrown object keeps it going.
+	 * the callback reschedules itself every 1.25 s. The chain ends at the next call, or when a
+	 * thrown object exists and is away from home or is not the heart; a null thrown object keeps
+	 * it going.
 	 */
 	private void setIdleSoundLoop(final Game game, boolean play, final boolean startImmediately) {
 		final SoundEffectsPlayer player = game.soundEffectsPlayer;
@@ -279,11 +281,15 @@ public class HeartLUA extends LUABase {
 			player.stop(loopReference);
 			loopReference = null;
 		}
+		heartbeat = null;
 		
 		if (play) {
-				callAfter(game, 1, new Runnable() {
+				callAfter(game, 1, heartbeat = new Runnable() {
 					@Override
 					public void run() {
+						if (heartbeat != this) {
+							return;
+						}
 						// During these callAfters, we should check if the current thrown object
 						// is available && at home & heart, stop the sequence if not
 						if (game.thrownObject != null) {
@@ -312,7 +318,7 @@ public class HeartLUA extends LUABase {
 	}
 
 	/**
-	 * Setup shows the box and starts the heartbeat. Reset only stops the sound, so the box stays
+	 * Setup shows the box and starts the heartbeat. Reset only stops the heartbeat, so the box stays
 	 * until dispose.
 	 */
 	@Override

@@ -163,7 +163,6 @@ public class RecordLUA extends LUABase {
 		// The last frame is held for 10, so the head stays in its end pose until throwReset or
 		// dispose removes it.
 		headAni.setFrameDuration(headAni.getFrameCount()-1,10);
-		game.playRandomSound(new String[]{"s_record_hit1.ogg","s_record_hit2.ogg","s_record_hit3.ogg"},.45f,1f);
 		callAfter(game,.5f,new Runnable() {
 			public void run() {
 				hideThrownObject(0,game);

@@ -346,7 +346,9 @@ public class AnvilRandomEvent extends RandomEvent{
 		g.target.clearQueue();
 		g.target.queue("fpsAnvilHit", skelBlink);
 		
-		dropAnvil();
+		// The clover variant dropped the anvil already in setupClover.
+		if (!_isClover)
+			dropAnvil();
 	}
 	
 	private void doScreenShake()

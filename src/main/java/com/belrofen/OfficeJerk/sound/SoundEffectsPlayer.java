@@ -62,6 +62,7 @@ public class SoundEffectsPlayer implements Disposable {
 			AssetFileDescriptor descriptor = context.getAssets().openFd(soundFilePath);
 			soundId = soundPool.load(descriptor, 1);
 			sounds.put(soundName, soundId);
+			descriptor.close();
 		} catch (Exception e) {
 			Trace.e("OfficeJerk", "Sound not found '" + soundName + "'");
 		}
@@ -97,6 +98,7 @@ public class SoundEffectsPlayer implements Disposable {
 			soundId = objectSoundPool.load(descriptor, 1);
 			// Keyed by the name without its "common/" prefix, so play must use the stripped name.
 			objectSounds.put(soundName, soundId);
+			descriptor.close();
 		} catch (Exception e) {
 			Trace.e("OfficeJerk", "Sound not found '" + soundName + "'");
 		}

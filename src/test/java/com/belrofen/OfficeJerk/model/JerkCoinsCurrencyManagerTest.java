@@ -22,7 +22,8 @@ public class JerkCoinsCurrencyManagerTest {
         Field instance = JerkCoinsCurrencyManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        JerkCoinsCurrencyManager m = JerkCoinsCurrencyManager.initIfNecessary(RuntimeEnvironment.getApplication(), null);
+        JerkCoinsCurrencyManager m = JerkCoinsCurrencyManager.initIfNecessary(RuntimeEnvironment.getApplication(),
+                newBalance -> heard.add("changed " + newBalance));
         m.setBalanceListener(new IJerkCoinsCurrencyManagerListener() {
             public void onJerkCoinBalanceChanged(float newBalance) { heard.add("balance " + newBalance); }
             public void onBackupRequest() { heard.add("backup"); }
@@ -48,7 +49,7 @@ public class JerkCoinsCurrencyManagerTest {
     @Test
     public void balanceIsReportedAndKeptForTheNextStart() throws Exception {
         coins.addToBalance(40, false);
-        assertEquals("[balance 40.0, backup]", heard.toString());
+        assertEquals("[balance 40.0, changed 40.0, backup]", heard.toString());
         assertEquals(40, start().getBalance(), 0);
     }
 
