@@ -175,6 +175,14 @@ public class ObjectsTest extends PlayTestBase {
     }
 
     @Test
+    public void aKeyWithNoObjectDataLeavesTheObjectOnTheDesk() {
+        assertTrue(screen.runUntil(() -> ready("hammer"), 5000));
+        onRender(() -> { game.setThrownObjectByKey("paperweight", true); return true; });
+        screen.run(1000);
+        assertTrue(ready("hammer"));
+    }
+
+    @Test
     public void theHammersRaresPlayOnlyLoadedSounds() throws Exception {
         assertTrue(screen.runUntil(() -> ready("hammer"), 5000));
         int from = ShadowLog.getLogs().size();
