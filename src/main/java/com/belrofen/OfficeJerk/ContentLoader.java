@@ -178,7 +178,7 @@ public class ContentLoader
 
     /**
      * Order matters: write the zip, empty tmp, extract into tmp, move the results over the content
-     * directory, then record the date. Only an IOException gives false.
+     * directory, then record the date. An IOException or a failed extraction gives false.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body, Headers headers)
     {
@@ -189,6 +189,7 @@ public class ContentLoader
             downloadFile.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(downloadFile);
             IOUtils.write(body.bytes(), outputStream);
+            outputStream.close();
 
             // Leftovers from an earlier extraction are removed first, so the move step only sees
             // this bundle's entries.
@@ -202,8 +203,8 @@ public class ContentLoader
                 }
             }
 
-            // An extraction error is logged, not rethrown. Whatever was extracted before it is
-            // still moved, and the date is still stored.
+            // An extraction error is logged and fails the download: nothing is moved and no date
+            // is stored, so the next request fetches the whole bundle again.
             try
             {
                 unzip(new FileInputStream(downloadFile), tmpDirectory, downloadFile.length());
@@ -211,6 +212,7 @@ public class ContentLoader
             catch (Exception e)
             {
                 Trace.e(LOG_TAG, "Poster unzipping failed", e);
+                return false;
             }
             childFiles = tmpDirectory.listFiles();
             for (File child : childFiles)
@@ -256,30 +258,42 @@ public class ContentLoader
         // does not pass as lying inside ".../tmp".
         String directoryPath = directory.getCanonicalPath() + File.separator;
         ZipEntry zipEntry = null;
-        while ((zipEntry = zipInputStream.getNextEntry()) != null)
+        try
         {
-            Trace.v(LOG_TAG, "Unzipping " + zipEntry.getName());
-            // Skip entries that would resolve outside the target directory
-            if (!new File(directory, zipEntry.getName()).getCanonicalPath().startsWith(directoryPath))
+            while ((zipEntry = zipInputStream.getNextEntry()) != null)
             {
-                continue;
-            }
-            if (zipEntry.isDirectory())
-            {
-                createDirectory(directory, zipEntry.getName());
-            }
-            else
-            {
-                File tempFile = new File(directory, zipEntry.getName());
-                tempFile.createNewFile();
+                Trace.v(LOG_TAG, "Unzipping " + zipEntry.getName());
+                // Skip entries that would resolve outside the target directory
+                if (!new File(directory, zipEntry.getName()).getCanonicalPath().startsWith(directoryPath))
+                {
+                    continue;
+                }
+                if (zipEntry.isDirectory())
+                {
+                    createDirectory(directory, zipEntry.getName());
+                }
+                else
+                {
+                    File tempFile = new File(directory, zipEntry.getName());
+                    tempFile.createNewFile();
 
-                FileOutputStream outputStream = new FileOutputStream(tempFile);
-                bufferedTransferExtract(zipInputStream, outputStream, countingInputStream, zipFileSize);
-                zipInputStream.closeEntry();
-                outputStream.close();
+                    FileOutputStream outputStream = new FileOutputStream(tempFile);
+                    try
+                    {
+                        bufferedTransferExtract(zipInputStream, outputStream, countingInputStream, zipFileSize);
+                        zipInputStream.closeEntry();
+                    }
+                    finally
+                    {
+                        outputStream.close();
+                    }
+                }
             }
         }
-        zipInputStream.close();
+        finally
+        {
+            zipInputStream.close();
+        }
     }
 
     private File createDirectory(File parent, String name)

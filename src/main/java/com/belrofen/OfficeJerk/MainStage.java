@@ -63,6 +63,8 @@ public class MainStage extends Stage
         scaledWidth = (float) Gdx.graphics.getWidth() / width;
 
         // Correct whichever axis is stretched more than the other
+        horizontalCorrectionScale = 1;
+        verticalCorrectionScale = 1;
         if (scaledWidth > scaledHeight)
         {
             horizontalCorrectionScale = scaledHeight / scaledWidth;

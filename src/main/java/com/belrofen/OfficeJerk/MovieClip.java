@@ -333,8 +333,8 @@ public class MovieClip extends SafeActor
         	return;
         }
 
-        batch.setColor(new Color(getColor()));
-        batch.getColor().a *= parentAlpha;
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         float pbX;
         float pbY;
@@ -364,6 +364,8 @@ public class MovieClip extends SafeActor
 	            
 	            // scale from center!
 	            batch.draw(v, pbX, pbY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(), -this.getScaleY(), this.getRotation());
+	            // the region is shared, so it is flipped back for the next draw and other users
+	            v.flip(flipX, flipY);
 	        }
         }
         
@@ -378,7 +380,7 @@ public class MovieClip extends SafeActor
     {
         super.act(delta);
 
-        if (finished || paused)
+        if (finished || paused || animation == null)
         {
             return;
         }

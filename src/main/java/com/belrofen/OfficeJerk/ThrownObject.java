@@ -667,11 +667,13 @@ public class ThrownObject extends MovieClip {
 	}
 
 	/**
-	 * Clears the saved animation, so repeated calls after the first do nothing.
+	 * Clears the saved animation and the temporary animation's ground-frame override, so repeated
+	 * calls after the first do nothing.
 	 */
 	public void restoreAnination() {
 		if (this.originalAnimation != null)
 			this.setAnimation(this.originalAnimation);
 		this.originalAnimation = null;
+		this.overrideValidGroundFrames = false;
 	}
 }

@@ -47,8 +47,11 @@ public class Util {
 		return new PointF(x, y);
 	}
 	
+	/**
+	 * Writes "{{x,y},{w,h}}", the form rectFromString reads.
+	 */
 	public static String stringFromRect(Rect rect) {
-		return "{{" + Integer.toString(rect.left) + "," + Integer.toString(rect.top) + "},{" + Integer.toString(rect.width())+ "," + Integer.toString(rect.height()) + "}";
+		return "{{" + Integer.toString(rect.left) + "," + Integer.toString(rect.top) + "},{" + Integer.toString(rect.width())+ "," + Integer.toString(rect.height()) + "}}";
 	}
 	
 	/**

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.RectF;
 import android.net.Uri;
+
+import com.belrofen.OfficeJerk.model.PosterInfo;
 
 
 import java.io.File;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,10 +35,16 @@ public class PosterTest extends PlayTestBase {
 
     @BeforeClass
     public static void serve() throws Exception {
+        serve(new File("stubs/content"));
+    }
+
+    /** Serves folder on the content server's port, in place of what was served there before. */
+    private static void serve(File folder) throws Exception {
+        if (server != null) stopServing();
         int port = URI.create(System.getProperty("officejerk.content.url")).getPort();
         log = File.createTempFile("content", ".log");
         server = new ProcessBuilder("python3", "-u", "-m", "http.server", "" + port, "--bind", "127.0.0.1")
-                .directory(new File("stubs/content")).redirectErrorStream(true).redirectOutput(log).start();
+                .directory(folder).redirectErrorStream(true).redirectOutput(log).start();
         for (int i = 0; ; i++) {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 break;
@@ -47,6 +59,7 @@ public class PosterTest extends PlayTestBase {
     public static void stopServing() throws Exception {
         server.destroy();
         server.waitFor();
+        server = null;
         log.delete();
     }
 
@@ -69,6 +82,7 @@ public class PosterTest extends PlayTestBase {
         assertTrue(screen.runUntil(this::downloadedPosterShows, 10000));
         assertTrue(served().contains("GET /OZDroid/1.4/Posters.bundle.zip HTTP/1.1\" 200"));
         assertTrue("unpacked into the files folder", new File(activity.getFilesDir(), "Posters.bundle/posters@2x.png").exists());
+        assertEquals(new RectF(250, 140, 548, 340), ((PosterInfo) get(game, "posterInfo")).touchRect);
         // its flags: the offer wall on, video offers off
         assertTrue(shows("offers_button"));
         assertFalse(shows("nuggetButton"));
@@ -97,5 +111,26 @@ public class PosterTest extends PlayTestBase {
         launch();
         assertTrue(screen.runUntil(() -> served().contains("Posters.bundle.zip HTTP/1.1\" 304"), 10000));
         assertTrue(screen.runUntil(this::downloadedPosterShows, 10000));
+    }
+
+    @Test
+    public void aBundleCutShortIsFetchedWholeNextTime() throws Exception {
+        File folder = Files.createTempDirectory("content").toFile();
+        File cut = new File(folder, "OZDroid/1.4/Posters.bundle.zip");
+        cut.getParentFile().mkdirs();
+        // ends inside the last entry, the image
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(new File("stubs/content/OZDroid/1.4/Posters.bundle.zip").toPath()), 600));
+        try {
+            serve(folder);
+            SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
+            prefs.edit().clear().commit();
+            close();
+            launch();
+            assertTrue(screen.runUntil(() -> served().contains("Posters.bundle.zip HTTP/1.1\" 200"), 10000));
+            screen.run(1000);
+            assertFalse(activity.getPreferences(Context.MODE_PRIVATE).contains("posterLastDownloadDate"));
+        } finally {
+            serve(new File("stubs/content"));
+        }
     }
 }

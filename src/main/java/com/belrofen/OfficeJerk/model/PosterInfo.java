@@ -61,7 +61,7 @@ public class PosterInfo
             JSONObject poster = jobj.getJSONObject( "poster" );
             textureName = poster.getString( "textureName" );
             JSONObject rObj = poster.getJSONObject( "touchRect" );
-            touchRect = new RectF( rObj.getInt( "x" ), rObj.getInt( "y" ), rObj.getInt( "width" ), rObj.getInt( "height" ) );
+            touchRect = new RectF( rObj.getInt( "x" ), rObj.getInt( "y" ), rObj.getInt( "x" ) + rObj.getInt( "width" ), rObj.getInt( "y" ) + rObj.getInt( "height" ) );
             alertTitle = poster.getString( "title" );
             alertMessage = poster.getString( "message" );
             urlToOpen = poster.getString( "url" );
