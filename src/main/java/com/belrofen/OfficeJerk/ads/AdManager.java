@@ -79,15 +79,16 @@ public class AdManager
 		AppLovinSdk.getInstance(cxt).setMediationProvider(AppLovinMediationProvider.MAX);
 		// Managers are built only in this callback, so calls made before it find them null.
 		AppLovinSdk.initializeSdk(cxt, configuration -> {
-			onMediatorInitialized(cxt, layout);
-
-			// When consent applies, managers are built a second time after the dialog closes,
-			// replacing the first set.
+			// When consent applies, managers are built once the dialog closes.
 			if(configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES)
 			{
 				AppLovinSdk.getInstance(cxt).getUserService().showConsentDialog(cxt, () -> {
 					onMediatorInitialized(cxt, layout);
 				});
+			}
+			else
+			{
+				onMediatorInitialized(cxt, layout);
 			}
 		});
 	}

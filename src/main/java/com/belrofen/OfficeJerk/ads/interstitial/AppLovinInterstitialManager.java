@@ -80,6 +80,7 @@ public class AppLovinInterstitialManager extends InterstitialManager implements 
         Trace.i(TAG, "onAdHidden");
         // Interstitial ad is hidden. Pre-load the next ad
         _interstitialAd.loadAd();
+        StatsTracking.trackAdRequest(StatsTracking.AdType.INTER);
     }
 
     @Override
@@ -113,6 +114,7 @@ public class AppLovinInterstitialManager extends InterstitialManager implements 
         Trace.i(TAG, "onAdDisplayFailed");
         // Interstitial ad failed to display. We recommend loading the next ad
         _interstitialAd.loadAd();
+        StatsTracking.trackAdRequest(StatsTracking.AdType.INTER);
     }
 
 }

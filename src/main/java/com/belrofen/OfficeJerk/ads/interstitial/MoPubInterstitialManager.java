@@ -1,6 +1,6 @@
 package com.belrofen.OfficeJerk.ads.interstitial;
 
-import android.content.Context;
+import android.app.Activity;
 
 import com.belrofen.OfficeJerk.StatsTracking;
 import com.belrofen.OfficeJerk.activity.AndroidGameFree;
@@ -28,7 +28,7 @@ public class MoPubInterstitialManager extends InterstitialManager implements MoP
 	}
 
 	@Override
-	public void init(Context cxt) {
+	public void init(Activity cxt) {
 		Trace.i(TAG, "init");
 		// The backup is only initialised here, so addBackupManager must be called before init.
 		if(_backupManager != null) {
@@ -43,6 +43,9 @@ public class MoPubInterstitialManager extends InterstitialManager implements MoP
             public void run() {
             	Trace.i(TAG, "About to request ad");
             	StatsTracking.trackAdRequest(StatsTracking.AdType.INTER);
+                if (interstitial != null) {
+                    interstitial.destroy();
+                }
                 interstitial = new MoPubInterstitial(game, _key);
                 interstitial.setInterstitialAdListener(MoPubInterstitialManager.this);
                 // Keep the activity so a failed load can hand it to the backup; shown, dismissed
@@ -104,12 +107,10 @@ public class MoPubInterstitialManager extends InterstitialManager implements MoP
 		
 	}
 	
-	@Override
 	public void addBackupManager(InterstitialManager backupManager) {
 		_backupManager = backupManager;
 	}
 	
-	@Override
 	public void useBackupManager(AndroidGameFree game) {
 		// Skip launching on an activity that is finishing.
 		if(_backupManager != null && game != null && !game.isFinishing()) {

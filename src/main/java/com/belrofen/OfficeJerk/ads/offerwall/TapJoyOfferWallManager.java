@@ -56,12 +56,18 @@ public class TapJoyOfferWallManager extends OfferWallManagerBase {
             }
 
             // The base listener's hideLoader is empty, so only this override dismisses the
-            // spinner. Every callback calls it.
+            // spinner. Every callback calls it. The dismissal is posted to the UI thread after
+            // the spinner's own runnable, so a callback that comes first still hides it.
             @Override
             public void hideLoader() {
-                if (_loader != null) {
-                    showProgressDialog(game, false);
-                }
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (_loader != null) {
+                            showProgressDialog(game, false);
+                        }
+                    }
+                });
             }
         });
 

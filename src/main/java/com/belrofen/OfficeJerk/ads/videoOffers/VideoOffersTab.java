@@ -98,7 +98,7 @@ public class VideoOffersTab extends Group
 						 }
 					 });
 		}
-		if(_offersGlow != null)
+		if(_offersGlow != null && _offersButton != null)
 		{
 			// Right-aligns the glow with the tab button and centers it vertically, one unit lower.
 			_offersGlow.setPosition(_offersButton.getWidth() - _offersGlow.getWidth(), _offersButton.getY() + (_offersButton.getHeight() - _offersGlow.getHeight()) * 0.5f + 1);
@@ -164,8 +164,10 @@ public class VideoOffersTab extends Group
 		setButtonVisibility(false);
 
 		// These are added after the background so they draw on top of it.
-		addActor(_playButton);
-		addActor(_closeButton);
+		if (_playButton != null)
+			addActor(_playButton);
+		if (_closeButton != null)
+			addActor(_closeButton);
 
 		BitmapFont smallFont = new BitmapFont(Gdx.files.internal("fonts/TrebuchetMS-16@2x.fnt"), false);
 		// The negative Y scale flips the glyphs vertically. Label heights can then be negative, so
@@ -198,7 +200,7 @@ public class VideoOffersTab extends Group
 
 		// The text stack starts 15 units past the play button's far edge. Each label then advances
 		// the offset by a fraction of the previous label's height.
-		float offset = _playButton.getHeight() + _playButton.getY() + 15;
+		float offset = (_playButton != null ? _playButton.getHeight() + _playButton.getY() : 0) + 15;
 		_taskA.setPosition(center.x - _taskA.getWidth() / 2 + xOffset, offset);
 		offset += Math.abs(_taskA.getHeight()) * 0.75f;
 		_taskB.setPosition(center.x - _taskB.getWidth() / 2 + xOffset, offset);
