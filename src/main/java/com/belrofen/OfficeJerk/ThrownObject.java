@@ -259,7 +259,7 @@ public class ThrownObject extends MovieClip {
 
 		// validGroundFrames is indexed by the original animation's frames, so that animation must
 		// be back in place before frames are counted.
-		restoreAnination();
+		restoreAnimation();
 
 		int frameIndex = this.getFrameIndex();
 		int n = this.getFrameCount();
@@ -303,7 +303,7 @@ public class ThrownObject extends MovieClip {
 	 * temporary one.
 	 */
 	public void resetToHomePosition() {
-		this.restoreAnination();
+		this.restoreAnimation();
 
 		setScale(1f);
 		// Centres the object on x = 160. Example: width 40 and deskXOffset 0 give x = 140.
@@ -647,7 +647,7 @@ public class ThrownObject extends MovieClip {
 	}
 
 	/**
-	 * Only one original is kept. A second call before restoreAnination saves the first temporary
+	 * Only one original is kept. A second call before restoreAnimation saves the first temporary
 	 * animation as the "original", and the real one is lost.
 	 */
 	public void setTempAnimation(Animation anim, boolean overrideVGF) {
@@ -670,7 +670,7 @@ public class ThrownObject extends MovieClip {
 	 * Clears the saved animation and the temporary animation's ground-frame override, so repeated
 	 * calls after the first do nothing.
 	 */
-	public void restoreAnination() {
+	public void restoreAnimation() {
 		if (this.originalAnimation != null)
 			this.setAnimation(this.originalAnimation);
 		this.originalAnimation = null;
