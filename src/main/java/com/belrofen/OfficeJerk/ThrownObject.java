@@ -133,10 +133,10 @@ public class ThrownObject extends MovieClip {
 		// The dictionary must hold this list, because contains() is called on it without a null
 		// check. Indexes at or past the frame count are ignored. Example: 4 frames with [0, 2]
 		// gives [true, false, true, false].
-		ArrayList<Integer> v = (ArrayList<Integer>) d.get("validGroundFrames");
+		ArrayList<Integer> validFrameIndexes = (ArrayList<Integer>) d.get("validGroundFrames");
 		object.validGroundFrames = new ArrayList<Boolean>(frames.size);
 		for (int i = 0; i < frames.size; i++) {
-			if (v.contains(i))
+			if (validFrameIndexes.contains(i))
 				object.validGroundFrames.add(true);
 			else
 				object.validGroundFrames.add(false);
@@ -163,20 +163,20 @@ public class ThrownObject extends MovieClip {
 		object.otherOverlays = new HashMap<String, Overlay>();
 		// Both overlay maps are always created, even when empty, so after this factory setOverlay
 		// can put into them.
-		Map<String, Map<String, Object>> o1 = (Map<String, Map<String, Object>>) d.get("otherOverlays");
-		if (o1 != null) {
-			for (String k : o1.keySet()) {
-				Map<String, Object> od = o1.get(k);
+		Map<String, Map<String, Object>> overlayDicts = (Map<String, Map<String, Object>>) d.get("otherOverlays");
+		if (overlayDicts != null) {
+			for (String k : overlayDicts.keySet()) {
+				Map<String, Object> od = overlayDicts.get(k);
 				Overlay o = new Overlay(od);
 				object.otherOverlays.put(k, o);
 			}
 		}
 
 		object.overlays = new HashMap<String, Overlay>();
-		o1 = (Map<String, Map<String, Object>>) d.get("overlays");
-		if (o1 != null) {
-			for (String k : o1.keySet()) {
-				Map<String, Object> od = o1.get(k);
+		overlayDicts = (Map<String, Map<String, Object>>) d.get("overlays");
+		if (overlayDicts != null) {
+			for (String k : overlayDicts.keySet()) {
+				Map<String, Object> od = overlayDicts.get(k);
 				Overlay o = new Overlay(od);
 				object.overlays.put(k, o);
 			}
@@ -212,10 +212,10 @@ public class ThrownObject extends MovieClip {
 			return;
 		}
 
-		ArrayList<Integer> v = (ArrayList<Integer>) d.get("validGroundFrames");
+		ArrayList<Integer> validFrameIndexes = (ArrayList<Integer>) d.get("validGroundFrames");
 		validGroundFrames = new ArrayList<Boolean>(frames.size());
 		for (int i = 0; i < frames.size(); i++) {
-			if (v.contains(i))
+			if (validFrameIndexes.contains(i))
 				validGroundFrames.add(true);
 			else
 				validGroundFrames.add(false);
