@@ -336,36 +336,36 @@ public class MovieClip extends SafeActor
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
-        float pbX;
-        float pbY;
+        float drawX;
+        float drawY;
 
-        for(TextureRegion v : frames)
+        for(TextureRegion region : frames)
         {
-	        if(v != null)
+	        if(region != null)
 	        {
 	            float frameScaleFactor = getScaleFactor();
-	            float frameWidth = Math.abs(v.getRegionWidth()) * frameScaleFactor;
-	            float frameHeight = Math.abs(v.getRegionHeight()) * frameScaleFactor;
+	            float frameWidth = Math.abs(region.getRegionWidth()) * frameScaleFactor;
+	            float frameHeight = Math.abs(region.getRegionHeight()) * frameScaleFactor;
 	            
 	            float frameOffsetX = 0;
 	            float frameOffsetY = 0;
 	            
-	            if (v instanceof TextureAtlas.AtlasRegion)
+	            if (region instanceof TextureAtlas.AtlasRegion)
 	            {
-	                TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion)v;
+	                TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion)region;
 	                frameOffsetX = atlasRegion.offsetX * frameScaleFactor;
 	                frameOffsetY = atlasRegion.offsetY * frameScaleFactor;
 	            }
 	            
-	            v.flip(flipX, flipY);
+	            region.flip(flipX, flipY);
 	            
-	            pbX = this.getX() + frameOffsetX;
-	            pbY = this.getY() + frameOffsetY;
+	            drawX = this.getX() + frameOffsetX;
+	            drawY = this.getY() + frameOffsetY;
 	            
 	            // scale from center!
-	            batch.draw(v, pbX, pbY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(), -this.getScaleY(), this.getRotation());
+	            batch.draw(region, drawX, drawY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(), -this.getScaleY(), this.getRotation());
 	            // the region is shared, so it is flipped back for the next draw and other users
-	            v.flip(flipX, flipY);
+	            region.flip(flipX, flipY);
 	        }
         }
         
