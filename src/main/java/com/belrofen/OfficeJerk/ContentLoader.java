@@ -184,8 +184,7 @@ public class ContentLoader
     {
         try
         {
-            String filename = POSTER_FILENAME;
-            File downloadFile = new File(contentDirectory, filename);
+            File downloadFile = new File(contentDirectory, POSTER_FILENAME);
             downloadFile.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(downloadFile);
             IOUtils.write(body.bytes(), outputStream);
@@ -328,23 +327,23 @@ public class ContentLoader
      * A file replaces any existing target. A directory is merged child by child into a target that
      * must already exist, and the emptied source directories are left in place.
      */
-    private boolean move(File currentFileName, File targetFileName)
+    private boolean move(File source, File target)
     {
-        if (!currentFileName.isDirectory())
+        if (!source.isDirectory())
         {
-            if (targetFileName.exists())
+            if (target.exists())
             {
-                targetFileName.delete();
+                target.delete();
             }
-            return currentFileName.renameTo(targetFileName);
+            return source.renameTo(target);
         }
         else
         {
-            File[] children = currentFileName.listFiles();
+            File[] children = source.listFiles();
             boolean success = true;
             for (File child : children)
             {
-                File newChild = new File(targetFileName, child.getName());
+                File newChild = new File(target, child.getName());
                 if (child.isDirectory())
                 {
                     newChild.mkdir();
@@ -363,7 +362,7 @@ public class ContentLoader
     private void bufferedTransferExtract(InputStream inputStream,
             OutputStream outputStream,
             final CountingInputStream counter,
-            final long outputSize)
+            final long zipFileSize)
             throws IOException
     {
         long updateInterval = 64 * 1024; // 64k
@@ -380,7 +379,7 @@ public class ContentLoader
             if (lastUpdate >= updateInterval)
             {
                 // Example: 3 MB read from a 12 MB zip gives 0.25.
-                final float percent = (float) counter.getTotalBytesRead() / outputSize;
+                final float percent = (float) counter.getTotalBytesRead() / zipFileSize;
                 Runnable runnable = new Runnable()
                 {
                     @Override
