@@ -8,9 +8,9 @@ public enum Platform {
     private String _longName;
     private String _shortName;
 
-    Platform(String ln, String sn) {
-        this._longName = ln;
-        this._shortName = sn;
+    Platform(String longName, String shortName) {
+        this._longName = longName;
+        this._shortName = shortName;
     }
 
     public String getLongName() {

@@ -11,10 +11,10 @@ public class Probability<T> {
 
     ProbabilityModifier<T> modifier;
 
-    public Probability(T[] out, double[] w) {
+    public Probability(T[] outcomes, double[] weights) {
 
-    	this.outcomes = out;
-        this.outcomeWeights = w;
+    	this.outcomes = outcomes;
+        this.outcomeWeights = weights;
         // One miss counter per weight. Outcomes, weights and counters share indices, so the
         // weights must be at least as long as the outcomes.
         this.outcomeMisses = new int[this.outcomeWeights.length];
