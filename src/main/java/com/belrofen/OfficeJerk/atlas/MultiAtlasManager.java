@@ -31,17 +31,17 @@ public class MultiAtlasManager
 		frames = new HashMap<String, AtlasRegion>();
 	}
 	
-	public void addFile(ContentLoader caller, String fileName, boolean isHD) throws Exception
+	public void addFile(ContentLoader loader, String fileName, boolean isHD) throws Exception
 	{
 		System.gc();
 
 		FileHandle atlasFile = null;
 		
 		if (isHD)
-			atlasFile = caller.getFileHandle("target/" + fileName + "@2x.txt");
+			atlasFile = loader.getFileHandle("target/" + fileName + "@2x.txt");
 		
 		if (atlasFile == null || ! atlasFile.exists())
-			atlasFile = caller.getFileHandle("target/" + fileName + ".txt");
+			atlasFile = loader.getFileHandle("target/" + fileName + ".txt");
 			
 		if (atlasFile == null || ! atlasFile.exists())
 			throw new Exception("Error loading assets unable to continue");
