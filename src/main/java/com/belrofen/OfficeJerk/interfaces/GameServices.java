@@ -18,5 +18,5 @@ public interface GameServices {
 	public void increaseAchievementProgress(GameServicesAchievement achievement);
 	public void openAchievements();
 	public void openLeaderboards();
-	public void initializeAmazonGameServices(Application sActivity);
+	public void initializeAmazonGameServices(Application application);
 }
