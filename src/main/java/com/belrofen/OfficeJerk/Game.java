@@ -3049,8 +3049,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             thrownObject.getIdleFrameAnimation().getColor().a = 0.0f;
         }
         
-    	float xAnim1 = calculateXAnim1(pt1, pt2);
-        updateArrowAngle(xAnim1);
+    	float aimX = calculateAimX(pt1, pt2);
+        updateArrowAngle(aimX);
         
         // Calculate speed/power of throw
         float power = calculateThrowPower(pt1, pt2, deltaT);
@@ -3060,7 +3060,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         
         // Calculate the object's hit-point
         final float windOffset = (float) (Math.abs(2 * windSpeed) * (2 * windSpeed)) * 12 * 0.125f * thrownObject.getWindEffectScale();
-        float hitXAnim1 = windSpeed * 25 * thrownObject.getWindEffectScale() + windOffset + xAnim1;
+        float hitX = windSpeed * 25 * thrownObject.getWindEffectScale() + windOffset + aimX;
         
         // Calculate throw power
         float powerBaseline = 500 * thrownObject.getThrowPowerScale();
@@ -3092,11 +3092,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         brokeThisThrow = null;
         boolean thrownOnTime = customThrowObjectWithTotalFlyTime(flightDuration,
-        														 hitXAnim1,
+        														 hitX,
                                                                  throwType,
                                                                  throwPower > 1.0f,
                                                                  throwPower,
-                                                                 xAnim1);
+                                                                 aimX);
         
         MissHitPoint missPoint = null;
         StrikeHitPoint strikePoint = null;
@@ -3108,9 +3108,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         {
             // A CUSTOM THROW WAS DONE, DONT CHECK ANY HIT/MISS STUFF
         }
-        else if (isWithinHitRange(hitXAnim1))
+        else if (isWithinHitRange(hitX))
         {
-            StrikeHitPoint hitPoint = strikeThrow(xAnim1, throwType);
+            StrikeHitPoint hitPoint = strikeThrow(aimX, throwType);
         	strikePoint = hitPoint;
             
             if (hitPoint != null)
@@ -3136,7 +3136,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         {
         	hitTarget = "miss";
 
-            missPoint = missThrow(xAnim1, hitXAnim1, (throwPower > 1.0f && !thrownObject.isPaper()), throwType, throwPower);
+            missPoint = missThrow(aimX, hitX, (throwPower > 1.0f && !thrownObject.isPaper()), throwType, throwPower);
             if (missPoint != null)
             {
                 Trace.v("OfficeJerk", "You missed: " + missPoint.areaName + ", position: " + missPoint.position);
@@ -3199,11 +3199,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
     }
 
-	private boolean isWithinHitRange(float hitXAnim1)
+	private boolean isWithinHitRange(float hitX)
     {
     	// The outer band (boundaries 0 to 3) counts as a hit only when the wind is above 1. The
     	// inner band (1 to 2) always counts. Both comparisons are strict.
-    	return (hitXAnim1 > levelInfo.verticalBoundaries[0] && hitXAnim1 < levelInfo.verticalBoundaries[3] && windSpeed > 1f) || (hitXAnim1 > levelInfo.verticalBoundaries[1] && hitXAnim1 < levelInfo.verticalBoundaries[2]);
+    	return (hitX > levelInfo.verticalBoundaries[0] && hitX < levelInfo.verticalBoundaries[3] && windSpeed > 1f) || (hitX > levelInfo.verticalBoundaries[1] && hitX < levelInfo.verticalBoundaries[2]);
 	}
 	
 	private void updateScoreboardTextForThrow()
@@ -3211,31 +3211,31 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		scoreSprite.setTouchable(Touchable.disabled);
 	}
 	
-	private void updateArrowAngle(float xAnim1)
+	private void updateArrowAngle(float aimX)
 	{
-        float localVar1 = xAnim1 - 160;
-        // Angle from vertical toward the aim point, rotated by -90°. For example, xAnim1 = 160
+        float offsetX = aimX - 160;
+        // Angle from vertical toward the aim point, rotated by -90°. For example, aimX = 160
         // gives 0 offset and a rotation of -90°.
-        float localVar2 = (float) ((float)Math.atan(localVar1 / levelInfo.windTakeoverY) - Math.PI / 2.0);
+        float angle = (float) ((float)Math.atan(offsetX / levelInfo.windTakeoverY) - Math.PI / 2.0);
         arrow.setColor(Color.WHITE);
-        arrow.setRotation((float) Math.toDegrees(localVar2));
+        arrow.setRotation((float) Math.toDegrees(angle));
 	}
 	
 	/**
 	 * Horizontal position of the swipe line at the wind takeover height, offset by 160
 	 */
-	private float calculateXAnim1(PointF pt1, PointF pt2)
+	private float calculateAimX(PointF pt1, PointF pt2)
 	{
         // The swipe line is extrapolated to y = windTakeoverY, and its x is returned relative to
         // pt1.x plus 160. For example, pt1 = (100, 400), pt2 = (120, 300) and windTakeoverY = 200
         // give 40 + 160 = 200.
-        float localVar1 = pt2.x - pt1.x;
-        float localVar2 = pt1.y - levelInfo.windTakeoverY;
-        float localVar3 = pt2.y - pt1.y;
+        float dx = pt2.x - pt1.x;
+        float heightAboveTakeover = pt1.y - levelInfo.windTakeoverY;
+        float dy = pt2.y - pt1.y;
         
-        float localVar4 = (float) (-(localVar1 * localVar2 / localVar3));
+        float offsetX = (float) (-(dx * heightAboveTakeover / dy));
 		
-        return localVar4 + 160.0f;
+        return offsetX + 160.0f;
 	}
 	
 	private float calculateThrowPower(PointF pt1, PointF pt2, float deltaT)
@@ -4099,7 +4099,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     return levelInfo.missHitPoints.get(throwIndex);
   }
 
-  private StrikeHitPoint strikeThrow(float xAnim1, int throwIndex) {
+  private StrikeHitPoint strikeThrow(float aimX, int throwIndex) {
     ArrayList<StrikeHitPoint> hitPoints = levelInfo.strikeHitPoints.get(throwIndex);
     // Default is the middle entry, index floor(size / 2): 5 points give index 2, 4 points also
     // give index 2. An empty list for this throw index throws here.
@@ -4112,7 +4112,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // List order matters: the first point whose wind range and minimum x offset both match wins.
     // If none match, the middle point chosen above stays.
     for(StrikeHitPoint p : hitPoints) {
-      float xDistance = Math.abs(p.position.x - xAnim1);
+      float xDistance = Math.abs(p.position.x - aimX);
 
       boolean c = false;
 
@@ -4216,7 +4216,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // The first half of the flight rises to put the object's bottom at hit height above the throw
     // x. The second half eases into the object's centre on the hit point. Each half takes 0.25 s
     // at the 0.5 s flight duration.
-    float x = xAnim1 - thrownObject.getWidth() / 2;
+    float x = aimX - thrownObject.getWidth() / 2;
     float y = hit.y - thrownObject.getHeight();
 
     MoveToAction mta = new MoveToAction();
@@ -6064,7 +6064,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	 * follows it. The callbacks read currentRandomEvent when they fire, so it must still be set
 	 * after the flight, after landing and up to the reset.
 	 */
-	private HitPoint randomEventThrow(final HitPoint hitPoint, final float totalFlyTime, final float currentDegrees) {
+	private HitPoint randomEventThrow(final HitPoint hitPoint, final float totalFlyTime, final float aimX) {
 		final PointF pos = hitPoint.position;
 		LevelInfo info = levelInfo;
 		float x = info.objectScaleFactor;
@@ -6072,8 +6072,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		// half takes 0.5 s.
 		float time = totalFlyTime / 2;
 		// The rise eases out and the fall eases in, which gives the arc its apex. The apex x comes
-		// from currentDegrees, and its y sits one full object height above the hit point.
-		MoveToAction action1 = moveTo((currentDegrees - thrownObject.getWidth() / 2), (pos.y - thrownObject.getHeight
+		// from aimX, and its y sits one full object height above the hit point.
+		MoveToAction action1 = moveTo((aimX - thrownObject.getWidth() / 2), (pos.y - thrownObject.getHeight
 				()), time, Interpolation.pow2Out);
 		// The fall ends with the object centred on the hit point, hence the half width and half
 		// height offsets.
@@ -6158,21 +6158,21 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	 * Lets an active random event take over the throw. Returns true only when an event is set and
 	 * it supplies a hit point; otherwise nothing is animated or scheduled here.
 	 */
-	private boolean customThrowObjectWithTotalFlyTime(float totFlyTime, float xAnim, int currentPoints, boolean shouldDoubleXP,
-	                                                  float canonInitialRotation, float currentDegrees) {
+	private boolean customThrowObjectWithTotalFlyTime(float totFlyTime, float hitX, int throwIndex, boolean tooHard,
+	                                                  float throwPower, float aimX) {
 		HitPoint hitPoint = null;
 
 		boolean handledByRandomEvent = false;
 		if (currentRandomEvent != null) {
 			Trace.v("TEST", "Custom event hit for x");
-			hitPoint = currentRandomEvent.hitPointForHitX(xAnim, currentPoints, shouldDoubleXP, canonInitialRotation,
-					currentDegrees);
+			hitPoint = currentRandomEvent.hitPointForHitX(hitX, throwIndex, tooHard, throwPower,
+					aimX);
 		}
 
 		if (hitPoint != null) {
 			handledByRandomEvent = true;
 			Trace.v("TEST", "randomEventThrow");
-			randomEventThrow(hitPoint, totFlyTime, currentDegrees);
+			randomEventThrow(hitPoint, totFlyTime, aimX);
 		}
 
 		return handledByRandomEvent;
