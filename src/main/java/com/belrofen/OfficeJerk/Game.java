@@ -6758,195 +6758,195 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	}
 	
 	// Returns the lazily created controller for the given shelf item key, or null for unknown items
-	private LUABase getControllerByKey(String coconutKey) {
-		LUABase coconutController = null;
-		ShelfItems item = ShelfItems.getItem(coconutKey);
+	private LUABase getControllerByKey(String key) {
+		LUABase controller = null;
+		ShelfItems item = ShelfItems.getItem(key);
 		switch(item){
 			case PUMPKIN:
 				if(pumpkinController == null){
 					pumpkinController = new PumpkinLUA();
 				}
-				coconutController = pumpkinController;
+				controller = pumpkinController;
 				break;
 			case SQUID:
 				if(squidController == null){
 					squidController = new SquidLUA();
 				}
-				coconutController = squidController;
+				controller = squidController;
 				break;
 			case TEDDY:
 				if(teddyController == null){
 					teddyController = new TeddyLUA();
 				}
-				coconutController = teddyController;
+				controller = teddyController;
 				break;
 			case CAULDRON:
 				if(cauldronController == null){
 					cauldronController = new CauldronLUA();
 				}
-				coconutController = cauldronController;
+				controller = cauldronController;
 				break;
 			case HATCHET:
 				if(hatchetController == null){
 					hatchetController = new HatchetLUA();
 				}
-				coconutController = hatchetController;
+				controller = hatchetController;
 				break;
 			case GRENADE:
 				if(grenadeController == null){
 					grenadeController = new GrenadeLUA();
 				}
-				coconutController = grenadeController;
+				controller = grenadeController;
 				break;
 			case BRICK:
 				if(brickController == null){
 					brickController = new BrickLUA();
 				}
-				coconutController = brickController;
+				controller = brickController;
 				break;
 			case BEAR_TRAP:
 				if(beartrapController == null){
 					beartrapController = new BeartrapLUA();
 				}
-				coconutController = beartrapController;
+				controller = beartrapController;
 				break;
 			case HAMMER:
 				if(hammerController == null){
 					hammerController = new HammerLUA();
 				}
-				coconutController = hammerController;
+				controller = hammerController;
 				break;
 			case CACTUS:
 				if(cactusController == null){
 					cactusController = new CactusLUA();
 				}
-				coconutController = cactusController;
+				controller = cactusController;
 				break;
 			case SAW_BLADE:
 				if(sawbladeController == null){
 					sawbladeController = new SawbladeLUA();
 				}
-				coconutController = sawbladeController;
+				controller = sawbladeController;
 				break;
 			case JAR:
 				if(jarController == null){
 					jarController = new JarLUA();
 				}
-				coconutController = jarController;
+				controller = jarController;
 				break;
 			case FISH:
 				if(fishController == null){
 					fishController = new FishLUA();
 				}
-				coconutController = fishController;
+				controller = fishController;
 				break;
 			case CAN:
 				if(canController == null){
 					canController = new CanLUA();
 				}
-				coconutController = canController;
+				controller = canController;
 				break;
 			case STAPLER:
 				if(staplerController == null){
 					staplerController = new StaplerLUA();
 				}
-				coconutController = staplerController;
+				controller = staplerController;
 				break;
 			case RECORD:
 				if(recordController == null){
 					recordController = new RecordLUA();
 				}
-				coconutController = recordController;
+				controller = recordController;
 				break;
 			case JAVELIN:
 				if(javelinController == null){
 					javelinController = new JavelinLUA();
 				}
-				coconutController = javelinController;
+				controller = javelinController;
 				break;
 			case SHOTPUT:
 				if(shotputController == null){
 					shotputController = new ShotputLUA();
 				}
-				coconutController = shotputController;
+				controller = shotputController;
 				break;
 			case ZOMBIE_HEAD:
 				if(headController == null){
 					headController = new HeadLUA();
 				}
-				coconutController = headController;
+				controller = headController;
 				break;
 			case THROWING_STAR:
 				if(throwingStarController == null){
 					throwingStarController = new ThrowingStarLUA();
 				}
-				coconutController = throwingStarController;
+				controller = throwingStarController;
 				break;
 			case MONSTER_PLANT:
 				if(monsterPlantController == null){
 					monsterPlantController = new MonsterPlantLUA();
 				}
-				coconutController = monsterPlantController;
+				controller = monsterPlantController;
 				break;
 			case MOLOTOV_COCKTAIL:
 				if(molotovController == null){
 					molotovController = new MolotovLUA();
 				}
-				coconutController = molotovController;
+				controller = molotovController;
 				break;
 			case DISCUS:
 				if(discusController == null){
 					discusController = new DiscusLUA();
 				}
-				coconutController = discusController;
+				controller = discusController;
 				break;
 			case CHAINSAW:
 				if(chainsawController == null){
 					chainsawController = new ChainsawLUA();
 				}
-				coconutController = chainsawController;
+				controller = chainsawController;
 				break;
 			case HEART:
 				if(heartController == null){
 					heartController = new HeartLUA();
 				}
-				coconutController = heartController;
+				controller = heartController;
 				break;
 			case CLOVER:
 				if(cloverController == null){
 					cloverController = new CloverLUA();
 				}
-				coconutController = cloverController;
+				controller = cloverController;
 				break;
 			case CANNED_MEAT:
 				if(cannedMeatController == null){
 					cannedMeatController = new CannedMeatLUA();
 				}
-				coconutController = cannedMeatController;
+				controller = cannedMeatController;
 				break;
 			case FIREWORKS:
 				if(fireworksController == null){
 					fireworksController = new FireworksLUA();
 				}
-				coconutController = fireworksController;
+				controller = fireworksController;
 				break;
 			case GOLDEN_AXE:
 				if(goldenAxeController == null){
 					goldenAxeController = new GoldenAxeLUA();
 				}
-				coconutController = goldenAxeController;
+				controller = goldenAxeController;
 				break;
 			case BROKEN_SUNGLASSES:
 				if(brokenSunglassesController == null){
 					brokenSunglassesController = new BrokenSunglassesLUA();
 				}
-				coconutController = brokenSunglassesController;
+				controller = brokenSunglassesController;
 				break;
 			case MP3_PLAYER:
 				if(mp3PlayerController == null){
 					mp3PlayerController = new MP3PlayerLUA();
 				}
-				coconutController = mp3PlayerController;
+				controller = mp3PlayerController;
 				break;
 			case SKULL:
 				if(skullController == null){
@@ -6954,31 +6954,31 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					// this Game. The others are created without one.
 					skullController = new SkullLUA(this);
 				}
-				coconutController = skullController;
+				controller = skullController;
 				break;
 			case MAGGOT_BUCKET:
 				if(maggotBucketController == null){
 					maggotBucketController = new CandyMaggotBucketLUA(this);
 				}
-				coconutController = maggotBucketController;
+				controller = maggotBucketController;
 				break;
 			case VOODOO_DOLL:
 				if(voodooDollController == null){
 					voodooDollController = new VoodooDollLUA();
 				}
-				coconutController = voodooDollController;
+				controller = voodooDollController;
 				break;
 			case EXPLODING_PRESENT:
 				if(explodingPresentController == null){
 					explodingPresentController = new ExplodingPresentLUA();
 				}
-				coconutController = explodingPresentController;
+				controller = explodingPresentController;
 				break;
 			case NEW_YEARS_HAT:
 				if(newYearsEveHatController == null){
 					newYearsEveHatController = new NewYearsEveHatLUA();
 				}
-				coconutController = newYearsEveHatController;
+				controller = newYearsEveHatController;
 				break;
 			// Items with no case here leave the result null, so callers must handle a null
 			// controller.
@@ -6986,7 +6986,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				break;
 			
 		}
-		return coconutController;
+		return controller;
 	}
 	
 	/**
