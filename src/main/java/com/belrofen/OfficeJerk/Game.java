@@ -717,7 +717,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	
 	private class SoundLoaderTaskGeneric extends AsyncTask<Void, Integer, Boolean> {
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			Trace.i("OfficeJerk", "nload sounds Generic");
 			// Any loading error is swallowed and reported only as false.
 			try{
@@ -1467,8 +1467,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 		// Setup shelf-clicker and related shelf buttons
 
-		TextureRegion cancelTex = GetCorrectEnvSubTexture("organizer");
-		shelfOrganizer = new Button(cancelTex, allowHighResImages);
+		TextureRegion organizerTex = GetCorrectEnvSubTexture("organizer");
+		shelfOrganizer = new Button(organizerTex, allowHighResImages);
 		shelfOrganizer.setName("organizer");
 		shelfOrganizer.setPosition(216, 339);
 		shelfOrganizer.addListener(new ClickListener(){
@@ -1493,13 +1493,13 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	private void loadUIElements()
 	{
 		// These are scale factors, not pixel sizes.
-		float screenHeight = vCorrectionScale;
-		float screenWidth = hCorrectionScale;
+		float scaleY = vCorrectionScale;
+		float scaleX = hCorrectionScale;
 
 		windIndicator = new WindSpeedIndicator(
 			GetCorrectEnvSubTexture("windArrow"),
-			screenHeight,
-			screenWidth, allowHighResImages);
+			scaleY,
+			scaleX, allowHighResImages);
 		windIndicator.setPosition(185,452);
 		stage.addActor(windIndicator);
 
@@ -1519,7 +1519,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		scoreSprite = new Button(GetCorrectEnvSubTexture("scoreboard"), allowHighResImages);
 		scoreSprite.setName("scoreBoard");
 		scoreSprite.setPosition(0, 334);
-		scoreSprite.setScale(screenWidth,screenHeight);
+		scoreSprite.setScale(scaleX,scaleY);
 		scoreSprite.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -1541,12 +1541,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		// - 20) / 2 = 10.
 		rightArrow.setX(//xScale adjustment
 			rightArrow.getX()
-				+ (rightArrow.getWidth()-rightArrow.getWidth() * screenWidth)/2);
+				+ (rightArrow.getWidth()-rightArrow.getWidth() * scaleX)/2);
 		rightArrow.setY(//yScale adjustment
 			rightArrow.getY()
-				+ (rightArrow.getHeight()-rightArrow.getHeight() * screenHeight)/2);
-		rightArrow.setScaleX(screenWidth);
-		rightArrow.setScaleY(screenHeight);
+				+ (rightArrow.getHeight()-rightArrow.getHeight() * scaleY)/2);
+		rightArrow.setScaleX(scaleX);
+		rightArrow.setScaleY(scaleY);
 		rightArrow.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -1563,12 +1563,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		leftArrow.setPosition(60,430);
 		leftArrow.setX(
 			leftArrow.getX()
-				+ (leftArrow.getWidth()-leftArrow.getWidth() * screenWidth)/2);
+				+ (leftArrow.getWidth()-leftArrow.getWidth() * scaleX)/2);
 		leftArrow.setY(
 			leftArrow.getY()
-				+ (leftArrow.getHeight()-leftArrow.getHeight() * screenHeight)/2);
-		leftArrow.setScaleX(screenWidth*-1);
-		leftArrow.setScaleY(screenHeight);
+				+ (leftArrow.getHeight()-leftArrow.getHeight() * scaleY)/2);
+		leftArrow.setScaleX(scaleX*-1);
+		leftArrow.setScaleY(scaleY);
 		leftArrow.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -1615,8 +1615,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		//Get version number
 		try {
 			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-			Trace.v("OfficeJerk", e1.getMessage());
+		} catch (PackageManager.NameNotFoundException e) {
+			Trace.v("OfficeJerk", e.getMessage());
 			version = "";
 		}
 
@@ -1958,8 +1958,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	{
 		// animationName must be a key of bloodSplatters. A missing key gives null, and the loop
 		// throws.
-		ArrayList<MovieClip> bloodSplatters_ANIMATION_NAME = bloodSplatters.get(animationName);
-		for(MovieClip bloodSplatter : bloodSplatters_ANIMATION_NAME)
+		ArrayList<MovieClip> splatters = bloodSplatters.get(animationName);
+		for(MovieClip bloodSplatter : splatters)
 		{
 			bloodSplatter.clearActions();
 			PointF initialLocation = initialBloodLocations.get(bloodSplatter);
@@ -4114,12 +4114,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     for(StrikeHitPoint p : hitPoints) {
       float xDistance = Math.abs(p.position.x - aimX);
 
-      boolean c = false;
+      boolean ignored = false;
 
       if(p.objectSpecifics.get(currentObjectKey) != null && p.objectSpecifics.get(currentObjectKey).ignored)
-        c = true;
+        ignored = true;
 
-      if((windSpeed >= p.minWind) && (windSpeed <= p.maxWind) && (xDistance >= p.minXOffset) && !c) {
+      if((windSpeed >= p.minWind) && (windSpeed <= p.maxWind) && (xDistance >= p.minXOffset) && !ignored) {
         // xIDiff is the distance as a multiple of the point's minimum offset, e.g. 39 / 30 = 1.3.
         // A zero minimum would divide by zero, so it maps to 0.
         if(p.minXOffset == 0)
@@ -4241,9 +4241,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
     // The object scales over the whole flight in parallel with the move, e.g. factor 1 and
     // multiplier 1 give 0.4.
-    float s = levelInfo.objectScaleFactor * 0.4f * thrownObject.getScaleMultiplier();
+    float scale = levelInfo.objectScaleFactor * 0.4f * thrownObject.getScaleMultiplier();
     ScaleToAction scaleTo = new ScaleToAction();
-    scaleTo.setScale(s);
+    scaleTo.setScale(scale);
     scaleTo.setDuration(flightDuration);
     pAction.addAction(scaleTo);
 
@@ -4298,7 +4298,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // duration is 1 s when a shoulder overlay is shown, 0 otherwise. With an overlay the face
     // overlays fade at 1.4 s and the head turns at 1.7 s.
     float duration = 1;
-    float volumeAdd = 0;
+    float extraResetDelay = 0;
 
     // Shoulder hit
     if(throwIndex == 1 && !targetsHeadTurned) {
@@ -4443,9 +4443,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         hitsSinceHeadTurn++;
 
         if(thrownObject != null && !thrownObject.isNoHitAnimation() && !noHitAnim) {
-          final String animToPlay2;
+          final String faceHitAnim;
           boolean paperFaceHit = thrownObject.isPaperFaceHit();
-          animToPlay2 = getFaceHitAnimation(paperFaceHit, windSpeed);
+          faceHitAnim = getFaceHitAnimation(paperFaceHit, windSpeed);
 
           float delay = flightDuration;
 
@@ -4453,7 +4453,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             addTurnAction(delay, new Runnable() {
               @Override
               public void run() {
-                playFacePlantAnim(animToPlay2);
+                playFacePlantAnim(faceHitAnim);
 
                 if(!paperFaceHit)
                   playRandomSound(new String[]{"s_bone_crunch4.ogg", "s_bone_crunch2.ogg"}, 0.5f, 1);
@@ -4468,7 +4468,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             addTurnAction(delay, new Runnable() {
               @Override
               public void run() {
-                playFacePlantAnim(animToPlay2, 6);
+                playFacePlantAnim(faceHitAnim, 6);
               }
             });
           }
@@ -4553,14 +4553,14 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
             // With an overlay and a turn-around, reset moves from 2.5 s to 5 s.
             if(overlay != null)
-              volumeAdd = 2.5f;
+              extraResetDelay = 2.5f;
           }
         }
       }
     }
 
     // The throw resets 2 s after impact, plus any extension added above.
-    callAfter(flightDuration + 2 + volumeAdd, new Runnable() {
+    callAfter(flightDuration + 2 + extraResetDelay, new Runnable() {
       @Override
       public void run() {
         reset();
@@ -5292,7 +5292,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				}
 			});
 		}
-		final boolean tA = turnsAround;
+		final boolean queueTurnaround = turnsAround;
 		callAfter(delay, new Runnable() {
 			@Override
 			public void run()
@@ -5333,7 +5333,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					// Both animation sources are queued under the "TOP_" name.
 					target.queue("TOP_" + taunt, animation);
 				}
-				if(tA)
+				if(queueTurnaround)
 				{
 					// The turnaround is queued after the taunt, so the target turns back once the
 					// taunt has played.
@@ -6067,7 +6067,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	private HitPoint randomEventThrow(final HitPoint hitPoint, final float totalFlyTime, final float aimX) {
 		final PointF pos = hitPoint.position;
 		LevelInfo info = levelInfo;
-		float x = info.objectScaleFactor;
+		float scaleFactor = info.objectScaleFactor;
 		// The flight is split into two equal halves, a rise and a fall; for a 1.0 s flight each
 		// half takes 0.5 s.
 		float time = totalFlyTime / 2;
@@ -6081,12 +6081,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				time, Interpolation.pow2In);
 		// The final scale is 0.4 times the level's scale factor times the object's multiplier; for
 		// example 0.4 * 1.5 * 2 = 1.2.
-		float scale = 0.4f * x;
+		float scale = 0.4f * scaleFactor;
 		// Scaling always runs for flightDuration, not for totalFlyTime, so on longer flights the
 		// shrink finishes before the fall does.
-		ScaleToAction scaleBy = scaleTo(scale * thrownObject.getScaleMultiplier(), scale * thrownObject
+		ScaleToAction scaleAction = scaleTo(scale * thrownObject.getScaleMultiplier(), scale * thrownObject
 				.getScaleMultiplier(), flightDuration);
-		thrownObject.addAction(parallel(scaleBy, sequence(action1, action2)));
+		thrownObject.addAction(parallel(scaleAction, sequence(action1, action2)));
 
 		// Just before scaling ends (0.45 s), the object is moved before the target layer in the
 		// root's child order, so it is drawn behind the target from then on. The object is removed
