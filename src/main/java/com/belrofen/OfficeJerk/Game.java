@@ -2019,7 +2019,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             animation.addAction(new FadeAction(0, 0.2f, delay));
             delay += 0.2;
         }
-        final float removeAnimationDelay = (float)delay;
+        final float removeAnimationDelay = delay;
     	
         callAfter(removeAnimationDelay, new Runnable() {
             @Override
@@ -2420,14 +2420,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 	
 	private TextureRegion GetCorrectSubTexture(MultiAtlasManager sheet, String name) {
-		TextureRegion toRet = sheet.findRegion(name);
-		
-		return toRet;
+		return sheet.findRegion(name);
 	}
 
 	private TextureRegion GetCorrectSubTexture(MultiAtlasManager sheet, String name, int index) {
-		TextureRegion toRet = sheet.findRegion(name, index);		
-		return toRet;
+		return sheet.findRegion(name, index);
 	}
 	
 	public void updateScoreboardSprites(){
@@ -2476,8 +2473,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         soundEffectsPlayer.play(sound,(float)Math.random()*0.1f+.8f,(float)Math.random()*0.2f+.9f);
 	}
     private void playRandomImpactSound(float delay) {
-        final float mDelay = delay;
-        callAfter(mDelay,new Runnable() {
+        callAfter(delay,new Runnable() {
             @Override
             public void run() {
                 // thrownObject is read when the callback runs, not when it is scheduled. With no
@@ -2505,18 +2501,15 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         });
     }
     private void playHeavyHitVoiceSound(float delay) {
-        final float mDelay = delay;
         // Heavy and normal hits both draw from the full painSounds list, small and big. Volume is
         // 0.89 to 0.99.
-        playRandomSound(painSounds, mDelay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
+        playRandomSound(painSounds, delay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
     }
     private void playHitVoiceSound(float delay) {
-        final float mDelay = delay;
-        playRandomSound(painSounds, mDelay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
+        playRandomSound(painSounds, delay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
     }
     private void playPaperHitVoiceSound(float delay) {
-        final float mDelay = delay;
-        playRandomSound(annoyedSounds, mDelay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
+        playRandomSound(annoyedSounds, delay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
     }
 
 
@@ -2551,7 +2544,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         return false;
     }
-	private void tryObject(com.belrofen.OfficeJerk.uicomponent.Button button) {
+	private void tryObject(Button button) {
         currentlyTrying = null;
         objectBeforeTryMe = null;
         currentlyTrying = button.getName();
@@ -2767,8 +2760,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		}
 		
 		// make the game object
-		ThrownObject powerObject = ThrownObject.buildFromDictionary(this, thisObject, object, frames);
-		thrownObject = powerObject;
+		thrownObject = ThrownObject.buildFromDictionary(this, thisObject, object, frames);
         thrownObject.resetToHomePosition();
         
         currentController = getControllerByKey(currentObjectKey);
@@ -3009,11 +3001,10 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     	}
     	else
     	{
-            final boolean isTaunting = hasTaunt;
         	callAfter(delay, new Runnable() {
 				@Override
 				public void run() {
-	            	landedOnGround(hitPoint, isTaunting);
+	            	landedOnGround(hitPoint, hasTaunt);
 				}
         	});
     	}
@@ -3056,10 +3047,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         float power = calculateThrowPower(pt1, pt2, deltaT);
         
         float throwPower;
-        new HashMap<String, Object>();
         
         // Calculate the object's hit-point
-        final float windOffset = (float) (Math.abs(2 * windSpeed) * (2 * windSpeed)) * 12 * 0.125f * thrownObject.getWindEffectScale();
+        final float windOffset = (Math.abs(2 * windSpeed) * (2 * windSpeed)) * 12 * 0.125f * thrownObject.getWindEffectScale();
         float hitX = windSpeed * 25 * thrownObject.getWindEffectScale() + windOffset + aimX;
         
         // Calculate throw power
@@ -3082,7 +3072,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         
         int throwType = 0;
         // The result is type 0 for power 0.5 or more, and type 1 for weaker throws.
-        if ((double) throwPower >= 0.5 || !((double)throwPower < 0.5f))
+        if (throwPower >= 0.5 || !(throwPower < 0.5f))
         {
             throwType = 0;
         }
@@ -3233,7 +3223,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         float heightAboveTakeover = pt1.y - levelInfo.windTakeoverY;
         float dy = pt2.y - pt1.y;
         
-        float offsetX = (float) (-(dx * heightAboveTakeover / dy));
+        float offsetX = -(dx * heightAboveTakeover / dy);
 		
         return offsetX + 160.0f;
 	}
@@ -3562,7 +3552,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
         // Halfway through the flight, the object is moved just under the topmost layer. The miss
         // helpers later re-layer it near landing.
-        callAfter((float) Game.flightDuration / 2 - .05f, new Runnable() {
+        callAfter(Game.flightDuration / 2 - .05f, new Runnable() {
 
             @Override
             public void run() {
@@ -3577,7 +3567,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             }
         });
         // Reset after thrown
-        callAfter((float) flightDuration + .65f, new Runnable() {
+        callAfter(flightDuration + .65f, new Runnable() {
             @Override
             public void run() {
                 reset();
@@ -3696,7 +3686,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         anim.addAction(bounceOffDesk);
         thrownObject.addAction(anim);
 
-        callAfter(Game.flightDuration - (float) 0.05, new Runnable() {
+        callAfter(Game.flightDuration - .05f, new Runnable() {
 
             @Override
             public void run() {
@@ -3731,8 +3721,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             final boolean foundVeryHardHit, final String taunt,
             MissHitPoint missHP) {
 
-        float yOffset = 0;
-        yOffset = thrownObject.getyOffset();
+        float yOffset = thrownObject.getyOffset();
 
         HitPoint.ObjectSpecifics objectSpecific = missHP.objectSpecifics.get(currentObjectKey);
         if (objectSpecific != null) {
@@ -3817,7 +3806,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             timeTillNextIdle += 2;
         }
 
-        callAfter(Game.flightDuration - (float) 0.05, new Runnable() {
+        callAfter(Game.flightDuration - .05f, new Runnable() {
 
             @Override
             public void run() {
@@ -6066,8 +6055,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	 */
 	private HitPoint randomEventThrow(final HitPoint hitPoint, final float totalFlyTime, final float aimX) {
 		final PointF pos = hitPoint.position;
-		LevelInfo info = levelInfo;
-		float scaleFactor = info.objectScaleFactor;
+		float scaleFactor = levelInfo.objectScaleFactor;
 		// The flight is split into two equal halves, a rise and a fall; for a 1.0 s flight each
 		// half takes 0.5 s.
 		float time = totalFlyTime / 2;
