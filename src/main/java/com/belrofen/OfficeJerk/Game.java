@@ -177,10 +177,6 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // last throw (for scheduling full-screen interstitials)
     private long 				lastThrowForIntersticials;
     private static final String LAUNCH_COUNT = "launchCount";
-    /**
-     * Same text as the literal "last_throw" used in setPreferences and getPreferences. Change all
-     * three together.
-     */
     private final String LAST_THROW = "last_throw";
     private final int lastThrowConversion = 90000;
     
@@ -486,7 +482,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	    this.activity			= activ;
 	    this.achievementsLauncher = achieveLauncher;
 	    
-	    this.screenWidth = 320;
+	    this.screenWidth = SCREEN_WIDTH;
 	    
 	    this.contentLoader = contentLoader;	    
     }
@@ -524,7 +520,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	    // levelInfo must be set. Nothing is saved before prefs is loaded.
 	    this.prefs.putInteger("Score_" + levelInfo.name, this.score);
 	    this.prefs.putInteger("HighScore_" + levelInfo.name, this.highScore);
-	    this.prefs.putLong("last_throw", this.lastThrowForIntersticials);
+	    this.prefs.putLong(LAST_THROW, this.lastThrowForIntersticials);
 	   
 	    
 	    // save item locks
@@ -576,9 +572,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		this.prefs.putInteger(LAUNCH_COUNT + TYPE_FREE, this.launchCurrentType);
 		this.prefs.putInteger(LAUNCH_COUNT, this.launchApp);
 		
-		// Defaults to 0 when no throw has been saved. This literal key must match LAST_THROW and
-		// the key written in setPreferences.
-		this.lastThrowForIntersticials = this.prefs.getLong("last_throw", 0);
+		// Defaults to 0 when no throw has been saved.
+		this.lastThrowForIntersticials = this.prefs.getLong(LAST_THROW, 0);
     }
     
     @Override
@@ -752,7 +747,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		levelInfo = new LevelInfo(PListParser.parseDict(fh.read()));
 		
 		if (prefs == null){
-			prefs = Gdx.app.getPreferences("OfficeJerk");
+			prefs = Gdx.app.getPreferences(PREFS_NAME);
 		}
 		  
 		// The lock manager is built from the tracker, so the tracker has to be obtained first.
@@ -879,7 +874,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 			// Once there have been more than two launches, an interstitial shows after 90 s (90000
 			// ms) since the last one, or on a fresh launch.
-			if (launchApp > 2 && (elapsed > 90000L || freshLaunch)) {
+			if (launchApp > 2 && (elapsed > lastThrowConversion || freshLaunch)) {
 				achievementsLauncher.launchIntersticial();
 				lastThrowForIntersticials = new Date().getTime();
 			}
@@ -1028,7 +1023,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	public void create() {
 		// Everything is laid out in a 320 × 480 stage space. The positions used in load() assume
 		// this size.
-		stage = new MainStage(320, 480, true);
+		stage = new MainStage(SCREEN_WIDTH, 480, true);
 
 		// set the correction values from the stage.
 		vCorrectionScale = stage.getVerticalCorrectionScale();
@@ -1201,7 +1196,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				// An fps of 0 counts as unset and is replaced with 15 on the shared data, which
 				// gives 1/15 ≈ 0.067 s per frame.
 				if (animData.fps == 0){
-					animData.fps = 15.0f;
+					animData.fps = DEFAULT_FPS;
 				}
 				
 				MovieClip animClip = new MovieClip(new Animation(1.0f / animData.fps, animFrames));
@@ -1356,7 +1351,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	
 				// A missing fps defaults to 15, the same as the target-layer animations.
 				if (fps == null) {
-					fps = 15.0f;
+					fps = DEFAULT_FPS;
 				}
 	
 				MovieClip animClip = new MovieClip(
@@ -1483,7 +1478,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			}});
 		stage.addActor(shelfOrganizer);
 
-		throwsTillNextTryMe = 15;
+		throwsTillNextTryMe = BaseThrowsTillNextTryMe;
 	}
 
 	/**
@@ -1504,7 +1499,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		stage.addActor(windIndicator);
 
 		arrow = new Image(GetCorrectEnvSubTexture("arrow"), allowHighResImages);
-		arrow.setPosition((320/2) - (arrow.getWidth()/2), 400);
+		arrow.setPosition((SCREEN_WIDTH/2) - (arrow.getWidth()/2), 400);
 		arrow.getColor().a = 0.0f; // make invisible initially
 		stage.addActor(arrow);
 
@@ -1602,7 +1597,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		BitmapFont bannerSmallFont = new BitmapFont(Gdx.files.internal(("fonts/TrebuchetMS-16@2x.fnt")), false);
 		bannerSmallFont.getData().setScale(0.4f, -0.4f);
 		bannerManger = new AchievementBannerManager(this, bannerFont, bannerSmallFont);
-		bannerManger.setPosition(320, 50);
+		bannerManger.setPosition(SCREEN_WIDTH, 50);
 		bannerManger.setOrigin(0, 0);
 		stage.addActor(bannerManger);
 
@@ -1626,7 +1621,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		verLabel.setTouchable(Touchable.disabled);
 		// The label is right-aligned 2 px inside the 320-wide layout; for a width of 30, x = 288.
 		// Math.abs guards against negative sizes from the negative font scale.
-		verLabel.setX(320 - Math.abs(verLabel.getPrefWidth()) - 2);
+		verLabel.setX(SCREEN_WIDTH - Math.abs(verLabel.getPrefWidth()) - 2);
 		verLabel.setY(480 - Math.abs(verLabel.getPrefHeight()) + 2);
 		stage.addActor(verLabel);
 	}
@@ -1672,7 +1667,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			if(lastPause != 0 && (Math.abs(lastPause - System.currentTimeMillis()) > 90000))
 			{
 				launchApp++;
-				prefs.putInteger("launchCount", launchApp);
+				prefs.putInteger(LAUNCH_COUNT, launchApp);
 			}
 			lastPause = 0;
 			setPreferences();
@@ -2116,7 +2111,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 Trace.e("Animation Overlay","FailOver: frame recovery executed");
             }
             //build new animation and add it to the stage
-            Animation animationGenerator = new Animation(1/15f,frames);
+            Animation animationGenerator = new Animation(1/DEFAULT_FPS,frames);
 
             MovieClip clip = new MovieClip(animationGenerator);
            clip.setLoop(false);
@@ -2570,7 +2565,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     protected boolean hasMetSwitchDelay() {
         // Requires 500 ms between switches. With lastObjectSwitch at 0 the first switch always
         // passes. Because of abs, a clock moved back by 500 ms or more also passes.
-        return Math.abs(System.currentTimeMillis()-lastObjectSwitch)>=500;
+        return Math.abs(System.currentTimeMillis()-lastObjectSwitch)>=lastObjectSwitchTimeLimit;
     }
     
 	void switchObject(boolean scrollBackwards)
@@ -3534,7 +3529,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
         // An x outside 0..320 sends the object sideways past the desk. Only tnt keeps a hit point
         // there, with its area cleared. Every other object returns null.
-        if (hitX <= 0.0 || hitX >= 320.0) {
+        if (hitX <= 0.0 || hitX >= SCREEN_WIDTH) {
             boolean noMiss = missOnScreen(hitX, xAnim, hp); // on screen
             if (noMiss) {
                 hp = null;
@@ -5092,7 +5087,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			fan.setScaleX(-1);
 			// With scaleX -1, x is 320 minus the fan width plus 2. For example, a width of 100
 			// gives x = 222.
-			fan.setX((320 - fan.getWidth()) + 2);
+			fan.setX((SCREEN_WIDTH - fan.getWidth()) + 2);
 
 		}
 		else
@@ -5699,7 +5694,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 // Lazy load under the same "OfficeJerk" name, in case this runs before prefs is
                 // set.
                 if (prefs == null) {
-                    prefs = Gdx.app.getPreferences("OfficeJerk");
+                    prefs = Gdx.app.getPreferences(PREFS_NAME);
                 }
 
                 if (offersTab == null) {
@@ -5886,7 +5881,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 manager.broadcastVisibility();
 
                 if (prefs == null) {
-                    prefs = Gdx.app.getPreferences("OfficeJerk");
+                    prefs = Gdx.app.getPreferences(PREFS_NAME);
                 }
 
                 if (videosTab == null) {
