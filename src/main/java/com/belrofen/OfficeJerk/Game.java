@@ -177,10 +177,6 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // last throw (for scheduling full-screen interstitials)
     private long 				lastThrowForIntersticials;
     private static final String LAUNCH_COUNT = "launchCount";
-    /**
-     * Same text as the literal "last_throw" used in setPreferences and getPreferences. Change all
-     * three together.
-     */
     private final String LAST_THROW = "last_throw";
     private final int lastThrowConversion = 90000;
     
@@ -486,7 +482,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	    this.activity			= activ;
 	    this.achievementsLauncher = achieveLauncher;
 	    
-	    this.screenWidth = 320;
+	    this.screenWidth = SCREEN_WIDTH;
 	    
 	    this.contentLoader = contentLoader;	    
     }
@@ -524,7 +520,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	    // levelInfo must be set. Nothing is saved before prefs is loaded.
 	    this.prefs.putInteger("Score_" + levelInfo.name, this.score);
 	    this.prefs.putInteger("HighScore_" + levelInfo.name, this.highScore);
-	    this.prefs.putLong("last_throw", this.lastThrowForIntersticials);
+	    this.prefs.putLong(LAST_THROW, this.lastThrowForIntersticials);
 	   
 	    
 	    // save item locks
@@ -576,9 +572,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		this.prefs.putInteger(LAUNCH_COUNT + TYPE_FREE, this.launchCurrentType);
 		this.prefs.putInteger(LAUNCH_COUNT, this.launchApp);
 		
-		// Defaults to 0 when no throw has been saved. This literal key must match LAST_THROW and
-		// the key written in setPreferences.
-		this.lastThrowForIntersticials = this.prefs.getLong("last_throw", 0);
+		// Defaults to 0 when no throw has been saved.
+		this.lastThrowForIntersticials = this.prefs.getLong(LAST_THROW, 0);
     }
     
     @Override
@@ -717,7 +712,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	
 	private class SoundLoaderTaskGeneric extends AsyncTask<Void, Integer, Boolean> {
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			Trace.i("OfficeJerk", "nload sounds Generic");
 			// Any loading error is swallowed and reported only as false.
 			try{
@@ -752,7 +747,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		levelInfo = new LevelInfo(PListParser.parseDict(fh.read()));
 		
 		if (prefs == null){
-			prefs = Gdx.app.getPreferences("OfficeJerk");
+			prefs = Gdx.app.getPreferences(PREFS_NAME);
 		}
 		  
 		// The lock manager is built from the tracker, so the tracker has to be obtained first.
@@ -879,7 +874,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 			// Once there have been more than two launches, an interstitial shows after 90 s (90000
 			// ms) since the last one, or on a fresh launch.
-			if (launchApp > 2 && (elapsed > 90000L || freshLaunch)) {
+			if (launchApp > 2 && (elapsed > lastThrowConversion || freshLaunch)) {
 				achievementsLauncher.launchIntersticial();
 				lastThrowForIntersticials = new Date().getTime();
 			}
@@ -1028,7 +1023,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	public void create() {
 		// Everything is laid out in a 320 × 480 stage space. The positions used in load() assume
 		// this size.
-		stage = new MainStage(320, 480, true);
+		stage = new MainStage(SCREEN_WIDTH, 480, true);
 
 		// set the correction values from the stage.
 		vCorrectionScale = stage.getVerticalCorrectionScale();
@@ -1201,7 +1196,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				// An fps of 0 counts as unset and is replaced with 15 on the shared data, which
 				// gives 1/15 ≈ 0.067 s per frame.
 				if (animData.fps == 0){
-					animData.fps = 15.0f;
+					animData.fps = DEFAULT_FPS;
 				}
 				
 				MovieClip animClip = new MovieClip(new Animation(1.0f / animData.fps, animFrames));
@@ -1356,7 +1351,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	
 				// A missing fps defaults to 15, the same as the target-layer animations.
 				if (fps == null) {
-					fps = 15.0f;
+					fps = DEFAULT_FPS;
 				}
 	
 				MovieClip animClip = new MovieClip(
@@ -1467,8 +1462,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 		// Setup shelf-clicker and related shelf buttons
 
-		TextureRegion cancelTex = GetCorrectEnvSubTexture("organizer");
-		shelfOrganizer = new Button(cancelTex, allowHighResImages);
+		TextureRegion organizerTex = GetCorrectEnvSubTexture("organizer");
+		shelfOrganizer = new Button(organizerTex, allowHighResImages);
 		shelfOrganizer.setName("organizer");
 		shelfOrganizer.setPosition(216, 339);
 		shelfOrganizer.addListener(new ClickListener(){
@@ -1483,7 +1478,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			}});
 		stage.addActor(shelfOrganizer);
 
-		throwsTillNextTryMe = 15;
+		throwsTillNextTryMe = BaseThrowsTillNextTryMe;
 	}
 
 	/**
@@ -1493,18 +1488,18 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	private void loadUIElements()
 	{
 		// These are scale factors, not pixel sizes.
-		float screenHeight = vCorrectionScale;
-		float screenWidth = hCorrectionScale;
+		float scaleY = vCorrectionScale;
+		float scaleX = hCorrectionScale;
 
 		windIndicator = new WindSpeedIndicator(
 			GetCorrectEnvSubTexture("windArrow"),
-			screenHeight,
-			screenWidth, allowHighResImages);
+			scaleY,
+			scaleX, allowHighResImages);
 		windIndicator.setPosition(185,452);
 		stage.addActor(windIndicator);
 
 		arrow = new Image(GetCorrectEnvSubTexture("arrow"), allowHighResImages);
-		arrow.setPosition((320/2) - (arrow.getWidth()/2), 400);
+		arrow.setPosition((SCREEN_WIDTH/2) - (arrow.getWidth()/2), 400);
 		arrow.getColor().a = 0.0f; // make invisible initially
 		stage.addActor(arrow);
 
@@ -1519,7 +1514,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		scoreSprite = new Button(GetCorrectEnvSubTexture("scoreboard"), allowHighResImages);
 		scoreSprite.setName("scoreBoard");
 		scoreSprite.setPosition(0, 334);
-		scoreSprite.setScale(screenWidth,screenHeight);
+		scoreSprite.setScale(scaleX,scaleY);
 		scoreSprite.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -1541,12 +1536,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		// - 20) / 2 = 10.
 		rightArrow.setX(//xScale adjustment
 			rightArrow.getX()
-				+ (rightArrow.getWidth()-rightArrow.getWidth() * screenWidth)/2);
+				+ (rightArrow.getWidth()-rightArrow.getWidth() * scaleX)/2);
 		rightArrow.setY(//yScale adjustment
 			rightArrow.getY()
-				+ (rightArrow.getHeight()-rightArrow.getHeight() * screenHeight)/2);
-		rightArrow.setScaleX(screenWidth);
-		rightArrow.setScaleY(screenHeight);
+				+ (rightArrow.getHeight()-rightArrow.getHeight() * scaleY)/2);
+		rightArrow.setScaleX(scaleX);
+		rightArrow.setScaleY(scaleY);
 		rightArrow.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -1563,12 +1558,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		leftArrow.setPosition(60,430);
 		leftArrow.setX(
 			leftArrow.getX()
-				+ (leftArrow.getWidth()-leftArrow.getWidth() * screenWidth)/2);
+				+ (leftArrow.getWidth()-leftArrow.getWidth() * scaleX)/2);
 		leftArrow.setY(
 			leftArrow.getY()
-				+ (leftArrow.getHeight()-leftArrow.getHeight() * screenHeight)/2);
-		leftArrow.setScaleX(screenWidth*-1);
-		leftArrow.setScaleY(screenHeight);
+				+ (leftArrow.getHeight()-leftArrow.getHeight() * scaleY)/2);
+		leftArrow.setScaleX(scaleX*-1);
+		leftArrow.setScaleY(scaleY);
 		leftArrow.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -1602,7 +1597,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		BitmapFont bannerSmallFont = new BitmapFont(Gdx.files.internal(("fonts/TrebuchetMS-16@2x.fnt")), false);
 		bannerSmallFont.getData().setScale(0.4f, -0.4f);
 		bannerManger = new AchievementBannerManager(this, bannerFont, bannerSmallFont);
-		bannerManger.setPosition(320, 50);
+		bannerManger.setPosition(SCREEN_WIDTH, 50);
 		bannerManger.setOrigin(0, 0);
 		stage.addActor(bannerManger);
 
@@ -1615,8 +1610,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		//Get version number
 		try {
 			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-			Trace.v("OfficeJerk", e1.getMessage());
+		} catch (PackageManager.NameNotFoundException e) {
+			Trace.v("OfficeJerk", e.getMessage());
 			version = "";
 		}
 
@@ -1626,7 +1621,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		verLabel.setTouchable(Touchable.disabled);
 		// The label is right-aligned 2 px inside the 320-wide layout; for a width of 30, x = 288.
 		// Math.abs guards against negative sizes from the negative font scale.
-		verLabel.setX(320 - Math.abs(verLabel.getPrefWidth()) - 2);
+		verLabel.setX(SCREEN_WIDTH - Math.abs(verLabel.getPrefWidth()) - 2);
 		verLabel.setY(480 - Math.abs(verLabel.getPrefHeight()) + 2);
 		stage.addActor(verLabel);
 	}
@@ -1672,7 +1667,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			if(lastPause != 0 && (Math.abs(lastPause - System.currentTimeMillis()) > 90000))
 			{
 				launchApp++;
-				prefs.putInteger("launchCount", launchApp);
+				prefs.putInteger(LAUNCH_COUNT, launchApp);
 			}
 			lastPause = 0;
 			setPreferences();
@@ -1958,8 +1953,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	{
 		// animationName must be a key of bloodSplatters. A missing key gives null, and the loop
 		// throws.
-		ArrayList<MovieClip> bloodSplatters_ANIMATION_NAME = bloodSplatters.get(animationName);
-		for(MovieClip bloodSplatter : bloodSplatters_ANIMATION_NAME)
+		ArrayList<MovieClip> splatters = bloodSplatters.get(animationName);
+		for(MovieClip bloodSplatter : splatters)
 		{
 			bloodSplatter.clearActions();
 			PointF initialLocation = initialBloodLocations.get(bloodSplatter);
@@ -2019,7 +2014,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             animation.addAction(new FadeAction(0, 0.2f, delay));
             delay += 0.2;
         }
-        final float removeAnimationDelay = (float)delay;
+        final float removeAnimationDelay = delay;
     	
         callAfter(removeAnimationDelay, new Runnable() {
             @Override
@@ -2116,7 +2111,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 Trace.e("Animation Overlay","FailOver: frame recovery executed");
             }
             //build new animation and add it to the stage
-            Animation animationGenerator = new Animation(1/15f,frames);
+            Animation animationGenerator = new Animation(1/DEFAULT_FPS,frames);
 
             MovieClip clip = new MovieClip(animationGenerator);
            clip.setLoop(false);
@@ -2420,14 +2415,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 	
 	private TextureRegion GetCorrectSubTexture(MultiAtlasManager sheet, String name) {
-		TextureRegion toRet = sheet.findRegion(name);
-		
-		return toRet;
+		return sheet.findRegion(name);
 	}
 
 	private TextureRegion GetCorrectSubTexture(MultiAtlasManager sheet, String name, int index) {
-		TextureRegion toRet = sheet.findRegion(name, index);		
-		return toRet;
+		return sheet.findRegion(name, index);
 	}
 	
 	public void updateScoreboardSprites(){
@@ -2476,8 +2468,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         soundEffectsPlayer.play(sound,(float)Math.random()*0.1f+.8f,(float)Math.random()*0.2f+.9f);
 	}
     private void playRandomImpactSound(float delay) {
-        final float mDelay = delay;
-        callAfter(mDelay,new Runnable() {
+        callAfter(delay,new Runnable() {
             @Override
             public void run() {
                 // thrownObject is read when the callback runs, not when it is scheduled. With no
@@ -2505,18 +2496,15 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         });
     }
     private void playHeavyHitVoiceSound(float delay) {
-        final float mDelay = delay;
         // Heavy and normal hits both draw from the full painSounds list, small and big. Volume is
         // 0.89 to 0.99.
-        playRandomSound(painSounds, mDelay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
+        playRandomSound(painSounds, delay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
     }
     private void playHitVoiceSound(float delay) {
-        final float mDelay = delay;
-        playRandomSound(painSounds, mDelay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
+        playRandomSound(painSounds, delay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
     }
     private void playPaperHitVoiceSound(float delay) {
-        final float mDelay = delay;
-        playRandomSound(annoyedSounds, mDelay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
+        playRandomSound(annoyedSounds, delay, (float)Math.random()*0.1f+0.89f,(float)Math.random()*0.2f+.9f);
     }
 
 
@@ -2551,7 +2539,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         return false;
     }
-	private void tryObject(com.belrofen.OfficeJerk.uicomponent.Button button) {
+	private void tryObject(Button button) {
         currentlyTrying = null;
         objectBeforeTryMe = null;
         currentlyTrying = button.getName();
@@ -2577,7 +2565,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     protected boolean hasMetSwitchDelay() {
         // Requires 500 ms between switches. With lastObjectSwitch at 0 the first switch always
         // passes. Because of abs, a clock moved back by 500 ms or more also passes.
-        return Math.abs(System.currentTimeMillis()-lastObjectSwitch)>=500;
+        return Math.abs(System.currentTimeMillis()-lastObjectSwitch)>=lastObjectSwitchTimeLimit;
     }
     
 	void switchObject(boolean scrollBackwards)
@@ -2767,8 +2755,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		}
 		
 		// make the game object
-		ThrownObject powerObject = ThrownObject.buildFromDictionary(this, thisObject, object, frames);
-		thrownObject = powerObject;
+		thrownObject = ThrownObject.buildFromDictionary(this, thisObject, object, frames);
         thrownObject.resetToHomePosition();
         
         currentController = getControllerByKey(currentObjectKey);
@@ -3009,11 +2996,10 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     	}
     	else
     	{
-            final boolean isTaunting = hasTaunt;
         	callAfter(delay, new Runnable() {
 				@Override
 				public void run() {
-	            	landedOnGround(hitPoint, isTaunting);
+	            	landedOnGround(hitPoint, hasTaunt);
 				}
         	});
     	}
@@ -3049,18 +3035,17 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             thrownObject.getIdleFrameAnimation().getColor().a = 0.0f;
         }
         
-    	float xAnim1 = calculateXAnim1(pt1, pt2);
-        updateArrowAngle(xAnim1);
+    	float aimX = calculateAimX(pt1, pt2);
+        updateArrowAngle(aimX);
         
         // Calculate speed/power of throw
         float power = calculateThrowPower(pt1, pt2, deltaT);
         
         float throwPower;
-        new HashMap<String, Object>();
         
         // Calculate the object's hit-point
-        final float windOffset = (float) (Math.abs(2 * windSpeed) * (2 * windSpeed)) * 12 * 0.125f * thrownObject.getWindEffectScale();
-        float hitXAnim1 = windSpeed * 25 * thrownObject.getWindEffectScale() + windOffset + xAnim1;
+        final float windOffset = (Math.abs(2 * windSpeed) * (2 * windSpeed)) * 12 * 0.125f * thrownObject.getWindEffectScale();
+        float hitX = windSpeed * 25 * thrownObject.getWindEffectScale() + windOffset + aimX;
         
         // Calculate throw power
         float powerBaseline = 500 * thrownObject.getThrowPowerScale();
@@ -3082,7 +3067,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         
         int throwType = 0;
         // The result is type 0 for power 0.5 or more, and type 1 for weaker throws.
-        if ((double) throwPower >= 0.5 || !((double)throwPower < 0.5f))
+        if (throwPower >= 0.5 || !(throwPower < 0.5f))
         {
             throwType = 0;
         }
@@ -3092,11 +3077,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         brokeThisThrow = null;
         boolean thrownOnTime = customThrowObjectWithTotalFlyTime(flightDuration,
-        														 hitXAnim1,
+        														 hitX,
                                                                  throwType,
                                                                  throwPower > 1.0f,
                                                                  throwPower,
-                                                                 xAnim1);
+                                                                 aimX);
         
         MissHitPoint missPoint = null;
         StrikeHitPoint strikePoint = null;
@@ -3108,9 +3093,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         {
             // A CUSTOM THROW WAS DONE, DONT CHECK ANY HIT/MISS STUFF
         }
-        else if (isWithinHitRange(hitXAnim1))
+        else if (isWithinHitRange(hitX))
         {
-            StrikeHitPoint hitPoint = strikeThrow(xAnim1, throwType);
+            StrikeHitPoint hitPoint = strikeThrow(aimX, throwType);
         	strikePoint = hitPoint;
             
             if (hitPoint != null)
@@ -3136,7 +3121,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         {
         	hitTarget = "miss";
 
-            missPoint = missThrow(xAnim1, hitXAnim1, (throwPower > 1.0f && !thrownObject.isPaper()), throwType, throwPower);
+            missPoint = missThrow(aimX, hitX, (throwPower > 1.0f && !thrownObject.isPaper()), throwType, throwPower);
             if (missPoint != null)
             {
                 Trace.v("OfficeJerk", "You missed: " + missPoint.areaName + ", position: " + missPoint.position);
@@ -3199,11 +3184,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
     }
 
-	private boolean isWithinHitRange(float hitXAnim1)
+	private boolean isWithinHitRange(float hitX)
     {
     	// The outer band (boundaries 0 to 3) counts as a hit only when the wind is above 1. The
     	// inner band (1 to 2) always counts. Both comparisons are strict.
-    	return (hitXAnim1 > levelInfo.verticalBoundaries[0] && hitXAnim1 < levelInfo.verticalBoundaries[3] && windSpeed > 1f) || (hitXAnim1 > levelInfo.verticalBoundaries[1] && hitXAnim1 < levelInfo.verticalBoundaries[2]);
+    	return (hitX > levelInfo.verticalBoundaries[0] && hitX < levelInfo.verticalBoundaries[3] && windSpeed > 1f) || (hitX > levelInfo.verticalBoundaries[1] && hitX < levelInfo.verticalBoundaries[2]);
 	}
 	
 	private void updateScoreboardTextForThrow()
@@ -3211,31 +3196,31 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		scoreSprite.setTouchable(Touchable.disabled);
 	}
 	
-	private void updateArrowAngle(float xAnim1)
+	private void updateArrowAngle(float aimX)
 	{
-        float localVar1 = xAnim1 - 160;
-        // Angle from vertical toward the aim point, rotated by -90°. For example, xAnim1 = 160
+        float offsetX = aimX - 160;
+        // Angle from vertical toward the aim point, rotated by -90°. For example, aimX = 160
         // gives 0 offset and a rotation of -90°.
-        float localVar2 = (float) ((float)Math.atan(localVar1 / levelInfo.windTakeoverY) - Math.PI / 2.0);
+        float angle = (float) ((float)Math.atan(offsetX / levelInfo.windTakeoverY) - Math.PI / 2.0);
         arrow.setColor(Color.WHITE);
-        arrow.setRotation((float) Math.toDegrees(localVar2));
+        arrow.setRotation((float) Math.toDegrees(angle));
 	}
 	
 	/**
 	 * Horizontal position of the swipe line at the wind takeover height, offset by 160
 	 */
-	private float calculateXAnim1(PointF pt1, PointF pt2)
+	private float calculateAimX(PointF pt1, PointF pt2)
 	{
         // The swipe line is extrapolated to y = windTakeoverY, and its x is returned relative to
         // pt1.x plus 160. For example, pt1 = (100, 400), pt2 = (120, 300) and windTakeoverY = 200
         // give 40 + 160 = 200.
-        float localVar1 = pt2.x - pt1.x;
-        float localVar2 = pt1.y - levelInfo.windTakeoverY;
-        float localVar3 = pt2.y - pt1.y;
+        float dx = pt2.x - pt1.x;
+        float heightAboveTakeover = pt1.y - levelInfo.windTakeoverY;
+        float dy = pt2.y - pt1.y;
         
-        float localVar4 = (float) (-(localVar1 * localVar2 / localVar3));
+        float offsetX = -(dx * heightAboveTakeover / dy);
 		
-        return localVar4 + 160.0f;
+        return offsetX + 160.0f;
 	}
 	
 	private float calculateThrowPower(PointF pt1, PointF pt2, float deltaT)
@@ -3544,7 +3529,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
         // An x outside 0..320 sends the object sideways past the desk. Only tnt keeps a hit point
         // there, with its area cleared. Every other object returns null.
-        if (hitX <= 0.0 || hitX >= 320.0) {
+        if (hitX <= 0.0 || hitX >= SCREEN_WIDTH) {
             boolean noMiss = missOnScreen(hitX, xAnim, hp); // on screen
             if (noMiss) {
                 hp = null;
@@ -3562,7 +3547,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
         // Halfway through the flight, the object is moved just under the topmost layer. The miss
         // helpers later re-layer it near landing.
-        callAfter((float) Game.flightDuration / 2 - .05f, new Runnable() {
+        callAfter(Game.flightDuration / 2 - .05f, new Runnable() {
 
             @Override
             public void run() {
@@ -3577,7 +3562,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             }
         });
         // Reset after thrown
-        callAfter((float) flightDuration + .65f, new Runnable() {
+        callAfter(flightDuration + .65f, new Runnable() {
             @Override
             public void run() {
                 reset();
@@ -3696,7 +3681,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         anim.addAction(bounceOffDesk);
         thrownObject.addAction(anim);
 
-        callAfter(Game.flightDuration - (float) 0.05, new Runnable() {
+        callAfter(Game.flightDuration - .05f, new Runnable() {
 
             @Override
             public void run() {
@@ -3731,8 +3716,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             final boolean foundVeryHardHit, final String taunt,
             MissHitPoint missHP) {
 
-        float yOffset = 0;
-        yOffset = thrownObject.getyOffset();
+        float yOffset = thrownObject.getyOffset();
 
         HitPoint.ObjectSpecifics objectSpecific = missHP.objectSpecifics.get(currentObjectKey);
         if (objectSpecific != null) {
@@ -3817,7 +3801,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             timeTillNextIdle += 2;
         }
 
-        callAfter(Game.flightDuration - (float) 0.05, new Runnable() {
+        callAfter(Game.flightDuration - .05f, new Runnable() {
 
             @Override
             public void run() {
@@ -4099,7 +4083,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     return levelInfo.missHitPoints.get(throwIndex);
   }
 
-  private StrikeHitPoint strikeThrow(float xAnim1, int throwIndex) {
+  private StrikeHitPoint strikeThrow(float aimX, int throwIndex) {
     ArrayList<StrikeHitPoint> hitPoints = levelInfo.strikeHitPoints.get(throwIndex);
     // Default is the middle entry, index floor(size / 2): 5 points give index 2, 4 points also
     // give index 2. An empty list for this throw index throws here.
@@ -4112,14 +4096,14 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // List order matters: the first point whose wind range and minimum x offset both match wins.
     // If none match, the middle point chosen above stays.
     for(StrikeHitPoint p : hitPoints) {
-      float xDistance = Math.abs(p.position.x - xAnim1);
+      float xDistance = Math.abs(p.position.x - aimX);
 
-      boolean c = false;
+      boolean ignored = false;
 
       if(p.objectSpecifics.get(currentObjectKey) != null && p.objectSpecifics.get(currentObjectKey).ignored)
-        c = true;
+        ignored = true;
 
-      if((windSpeed >= p.minWind) && (windSpeed <= p.maxWind) && (xDistance >= p.minXOffset) && !c) {
+      if((windSpeed >= p.minWind) && (windSpeed <= p.maxWind) && (xDistance >= p.minXOffset) && !ignored) {
         // xIDiff is the distance as a multiple of the point's minimum offset, e.g. 39 / 30 = 1.3.
         // A zero minimum would divide by zero, so it maps to 0.
         if(p.minXOffset == 0)
@@ -4216,7 +4200,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // The first half of the flight rises to put the object's bottom at hit height above the throw
     // x. The second half eases into the object's centre on the hit point. Each half takes 0.25 s
     // at the 0.5 s flight duration.
-    float x = xAnim1 - thrownObject.getWidth() / 2;
+    float x = aimX - thrownObject.getWidth() / 2;
     float y = hit.y - thrownObject.getHeight();
 
     MoveToAction mta = new MoveToAction();
@@ -4241,9 +4225,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
     // The object scales over the whole flight in parallel with the move, e.g. factor 1 and
     // multiplier 1 give 0.4.
-    float s = levelInfo.objectScaleFactor * 0.4f * thrownObject.getScaleMultiplier();
+    float scale = levelInfo.objectScaleFactor * 0.4f * thrownObject.getScaleMultiplier();
     ScaleToAction scaleTo = new ScaleToAction();
-    scaleTo.setScale(s);
+    scaleTo.setScale(scale);
     scaleTo.setDuration(flightDuration);
     pAction.addAction(scaleTo);
 
@@ -4298,7 +4282,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     // duration is 1 s when a shoulder overlay is shown, 0 otherwise. With an overlay the face
     // overlays fade at 1.4 s and the head turns at 1.7 s.
     float duration = 1;
-    float volumeAdd = 0;
+    float extraResetDelay = 0;
 
     // Shoulder hit
     if(throwIndex == 1 && !targetsHeadTurned) {
@@ -4443,9 +4427,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         hitsSinceHeadTurn++;
 
         if(thrownObject != null && !thrownObject.isNoHitAnimation() && !noHitAnim) {
-          final String animToPlay2;
+          final String faceHitAnim;
           boolean paperFaceHit = thrownObject.isPaperFaceHit();
-          animToPlay2 = getFaceHitAnimation(paperFaceHit, windSpeed);
+          faceHitAnim = getFaceHitAnimation(paperFaceHit, windSpeed);
 
           float delay = flightDuration;
 
@@ -4453,7 +4437,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             addTurnAction(delay, new Runnable() {
               @Override
               public void run() {
-                playFacePlantAnim(animToPlay2);
+                playFacePlantAnim(faceHitAnim);
 
                 if(!paperFaceHit)
                   playRandomSound(new String[]{"s_bone_crunch4.ogg", "s_bone_crunch2.ogg"}, 0.5f, 1);
@@ -4468,7 +4452,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             addTurnAction(delay, new Runnable() {
               @Override
               public void run() {
-                playFacePlantAnim(animToPlay2, 6);
+                playFacePlantAnim(faceHitAnim, 6);
               }
             });
           }
@@ -4553,14 +4537,14 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
             // With an overlay and a turn-around, reset moves from 2.5 s to 5 s.
             if(overlay != null)
-              volumeAdd = 2.5f;
+              extraResetDelay = 2.5f;
           }
         }
       }
     }
 
     // The throw resets 2 s after impact, plus any extension added above.
-    callAfter(flightDuration + 2 + volumeAdd, new Runnable() {
+    callAfter(flightDuration + 2 + extraResetDelay, new Runnable() {
       @Override
       public void run() {
         reset();
@@ -5103,7 +5087,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			fan.setScaleX(-1);
 			// With scaleX -1, x is 320 minus the fan width plus 2. For example, a width of 100
 			// gives x = 222.
-			fan.setX((320 - fan.getWidth()) + 2);
+			fan.setX((SCREEN_WIDTH - fan.getWidth()) + 2);
 
 		}
 		else
@@ -5292,7 +5276,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				}
 			});
 		}
-		final boolean tA = turnsAround;
+		final boolean queueTurnaround = turnsAround;
 		callAfter(delay, new Runnable() {
 			@Override
 			public void run()
@@ -5333,7 +5317,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					// Both animation sources are queued under the "TOP_" name.
 					target.queue("TOP_" + taunt, animation);
 				}
-				if(tA)
+				if(queueTurnaround)
 				{
 					// The turnaround is queued after the taunt, so the target turns back once the
 					// taunt has played.
@@ -5710,7 +5694,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 // Lazy load under the same "OfficeJerk" name, in case this runs before prefs is
                 // set.
                 if (prefs == null) {
-                    prefs = Gdx.app.getPreferences("OfficeJerk");
+                    prefs = Gdx.app.getPreferences(PREFS_NAME);
                 }
 
                 if (offersTab == null) {
@@ -5897,7 +5881,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 manager.broadcastVisibility();
 
                 if (prefs == null) {
-                    prefs = Gdx.app.getPreferences("OfficeJerk");
+                    prefs = Gdx.app.getPreferences(PREFS_NAME);
                 }
 
                 if (videosTab == null) {
@@ -6064,16 +6048,15 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	 * follows it. The callbacks read currentRandomEvent when they fire, so it must still be set
 	 * after the flight, after landing and up to the reset.
 	 */
-	private HitPoint randomEventThrow(final HitPoint hitPoint, final float totalFlyTime, final float currentDegrees) {
+	private HitPoint randomEventThrow(final HitPoint hitPoint, final float totalFlyTime, final float aimX) {
 		final PointF pos = hitPoint.position;
-		LevelInfo info = levelInfo;
-		float x = info.objectScaleFactor;
+		float scaleFactor = levelInfo.objectScaleFactor;
 		// The flight is split into two equal halves, a rise and a fall; for a 1.0 s flight each
 		// half takes 0.5 s.
 		float time = totalFlyTime / 2;
 		// The rise eases out and the fall eases in, which gives the arc its apex. The apex x comes
-		// from currentDegrees, and its y sits one full object height above the hit point.
-		MoveToAction action1 = moveTo((currentDegrees - thrownObject.getWidth() / 2), (pos.y - thrownObject.getHeight
+		// from aimX, and its y sits one full object height above the hit point.
+		MoveToAction action1 = moveTo((aimX - thrownObject.getWidth() / 2), (pos.y - thrownObject.getHeight
 				()), time, Interpolation.pow2Out);
 		// The fall ends with the object centred on the hit point, hence the half width and half
 		// height offsets.
@@ -6081,12 +6064,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				time, Interpolation.pow2In);
 		// The final scale is 0.4 times the level's scale factor times the object's multiplier; for
 		// example 0.4 * 1.5 * 2 = 1.2.
-		float scale = 0.4f * x;
+		float scale = 0.4f * scaleFactor;
 		// Scaling always runs for flightDuration, not for totalFlyTime, so on longer flights the
 		// shrink finishes before the fall does.
-		ScaleToAction scaleBy = scaleTo(scale * thrownObject.getScaleMultiplier(), scale * thrownObject
+		ScaleToAction scaleAction = scaleTo(scale * thrownObject.getScaleMultiplier(), scale * thrownObject
 				.getScaleMultiplier(), flightDuration);
-		thrownObject.addAction(parallel(scaleBy, sequence(action1, action2)));
+		thrownObject.addAction(parallel(scaleAction, sequence(action1, action2)));
 
 		// Just before scaling ends (0.45 s), the object is moved before the target layer in the
 		// root's child order, so it is drawn behind the target from then on. The object is removed
@@ -6158,21 +6141,21 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	 * Lets an active random event take over the throw. Returns true only when an event is set and
 	 * it supplies a hit point; otherwise nothing is animated or scheduled here.
 	 */
-	private boolean customThrowObjectWithTotalFlyTime(float totFlyTime, float xAnim, int currentPoints, boolean shouldDoubleXP,
-	                                                  float canonInitialRotation, float currentDegrees) {
+	private boolean customThrowObjectWithTotalFlyTime(float totFlyTime, float hitX, int throwIndex, boolean tooHard,
+	                                                  float throwPower, float aimX) {
 		HitPoint hitPoint = null;
 
 		boolean handledByRandomEvent = false;
 		if (currentRandomEvent != null) {
 			Trace.v("TEST", "Custom event hit for x");
-			hitPoint = currentRandomEvent.hitPointForHitX(xAnim, currentPoints, shouldDoubleXP, canonInitialRotation,
-					currentDegrees);
+			hitPoint = currentRandomEvent.hitPointForHitX(hitX, throwIndex, tooHard, throwPower,
+					aimX);
 		}
 
 		if (hitPoint != null) {
 			handledByRandomEvent = true;
 			Trace.v("TEST", "randomEventThrow");
-			randomEventThrow(hitPoint, totFlyTime, currentDegrees);
+			randomEventThrow(hitPoint, totFlyTime, aimX);
 		}
 
 		return handledByRandomEvent;
@@ -6758,195 +6741,195 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	}
 	
 	// Returns the lazily created controller for the given shelf item key, or null for unknown items
-	private LUABase getControllerByKey(String coconutKey) {
-		LUABase coconutController = null;
-		ShelfItems item = ShelfItems.getItem(coconutKey);
+	private LUABase getControllerByKey(String key) {
+		LUABase controller = null;
+		ShelfItems item = ShelfItems.getItem(key);
 		switch(item){
 			case PUMPKIN:
 				if(pumpkinController == null){
 					pumpkinController = new PumpkinLUA();
 				}
-				coconutController = pumpkinController;
+				controller = pumpkinController;
 				break;
 			case SQUID:
 				if(squidController == null){
 					squidController = new SquidLUA();
 				}
-				coconutController = squidController;
+				controller = squidController;
 				break;
 			case TEDDY:
 				if(teddyController == null){
 					teddyController = new TeddyLUA();
 				}
-				coconutController = teddyController;
+				controller = teddyController;
 				break;
 			case CAULDRON:
 				if(cauldronController == null){
 					cauldronController = new CauldronLUA();
 				}
-				coconutController = cauldronController;
+				controller = cauldronController;
 				break;
 			case HATCHET:
 				if(hatchetController == null){
 					hatchetController = new HatchetLUA();
 				}
-				coconutController = hatchetController;
+				controller = hatchetController;
 				break;
 			case GRENADE:
 				if(grenadeController == null){
 					grenadeController = new GrenadeLUA();
 				}
-				coconutController = grenadeController;
+				controller = grenadeController;
 				break;
 			case BRICK:
 				if(brickController == null){
 					brickController = new BrickLUA();
 				}
-				coconutController = brickController;
+				controller = brickController;
 				break;
 			case BEAR_TRAP:
 				if(beartrapController == null){
 					beartrapController = new BeartrapLUA();
 				}
-				coconutController = beartrapController;
+				controller = beartrapController;
 				break;
 			case HAMMER:
 				if(hammerController == null){
 					hammerController = new HammerLUA();
 				}
-				coconutController = hammerController;
+				controller = hammerController;
 				break;
 			case CACTUS:
 				if(cactusController == null){
 					cactusController = new CactusLUA();
 				}
-				coconutController = cactusController;
+				controller = cactusController;
 				break;
 			case SAW_BLADE:
 				if(sawbladeController == null){
 					sawbladeController = new SawbladeLUA();
 				}
-				coconutController = sawbladeController;
+				controller = sawbladeController;
 				break;
 			case JAR:
 				if(jarController == null){
 					jarController = new JarLUA();
 				}
-				coconutController = jarController;
+				controller = jarController;
 				break;
 			case FISH:
 				if(fishController == null){
 					fishController = new FishLUA();
 				}
-				coconutController = fishController;
+				controller = fishController;
 				break;
 			case CAN:
 				if(canController == null){
 					canController = new CanLUA();
 				}
-				coconutController = canController;
+				controller = canController;
 				break;
 			case STAPLER:
 				if(staplerController == null){
 					staplerController = new StaplerLUA();
 				}
-				coconutController = staplerController;
+				controller = staplerController;
 				break;
 			case RECORD:
 				if(recordController == null){
 					recordController = new RecordLUA();
 				}
-				coconutController = recordController;
+				controller = recordController;
 				break;
 			case JAVELIN:
 				if(javelinController == null){
 					javelinController = new JavelinLUA();
 				}
-				coconutController = javelinController;
+				controller = javelinController;
 				break;
 			case SHOTPUT:
 				if(shotputController == null){
 					shotputController = new ShotputLUA();
 				}
-				coconutController = shotputController;
+				controller = shotputController;
 				break;
 			case ZOMBIE_HEAD:
 				if(headController == null){
 					headController = new HeadLUA();
 				}
-				coconutController = headController;
+				controller = headController;
 				break;
 			case THROWING_STAR:
 				if(throwingStarController == null){
 					throwingStarController = new ThrowingStarLUA();
 				}
-				coconutController = throwingStarController;
+				controller = throwingStarController;
 				break;
 			case MONSTER_PLANT:
 				if(monsterPlantController == null){
 					monsterPlantController = new MonsterPlantLUA();
 				}
-				coconutController = monsterPlantController;
+				controller = monsterPlantController;
 				break;
 			case MOLOTOV_COCKTAIL:
 				if(molotovController == null){
 					molotovController = new MolotovLUA();
 				}
-				coconutController = molotovController;
+				controller = molotovController;
 				break;
 			case DISCUS:
 				if(discusController == null){
 					discusController = new DiscusLUA();
 				}
-				coconutController = discusController;
+				controller = discusController;
 				break;
 			case CHAINSAW:
 				if(chainsawController == null){
 					chainsawController = new ChainsawLUA();
 				}
-				coconutController = chainsawController;
+				controller = chainsawController;
 				break;
 			case HEART:
 				if(heartController == null){
 					heartController = new HeartLUA();
 				}
-				coconutController = heartController;
+				controller = heartController;
 				break;
 			case CLOVER:
 				if(cloverController == null){
 					cloverController = new CloverLUA();
 				}
-				coconutController = cloverController;
+				controller = cloverController;
 				break;
 			case CANNED_MEAT:
 				if(cannedMeatController == null){
 					cannedMeatController = new CannedMeatLUA();
 				}
-				coconutController = cannedMeatController;
+				controller = cannedMeatController;
 				break;
 			case FIREWORKS:
 				if(fireworksController == null){
 					fireworksController = new FireworksLUA();
 				}
-				coconutController = fireworksController;
+				controller = fireworksController;
 				break;
 			case GOLDEN_AXE:
 				if(goldenAxeController == null){
 					goldenAxeController = new GoldenAxeLUA();
 				}
-				coconutController = goldenAxeController;
+				controller = goldenAxeController;
 				break;
 			case BROKEN_SUNGLASSES:
 				if(brokenSunglassesController == null){
 					brokenSunglassesController = new BrokenSunglassesLUA();
 				}
-				coconutController = brokenSunglassesController;
+				controller = brokenSunglassesController;
 				break;
 			case MP3_PLAYER:
 				if(mp3PlayerController == null){
 					mp3PlayerController = new MP3PlayerLUA();
 				}
-				coconutController = mp3PlayerController;
+				controller = mp3PlayerController;
 				break;
 			case SKULL:
 				if(skullController == null){
@@ -6954,31 +6937,31 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					// this Game. The others are created without one.
 					skullController = new SkullLUA(this);
 				}
-				coconutController = skullController;
+				controller = skullController;
 				break;
 			case MAGGOT_BUCKET:
 				if(maggotBucketController == null){
 					maggotBucketController = new CandyMaggotBucketLUA(this);
 				}
-				coconutController = maggotBucketController;
+				controller = maggotBucketController;
 				break;
 			case VOODOO_DOLL:
 				if(voodooDollController == null){
 					voodooDollController = new VoodooDollLUA();
 				}
-				coconutController = voodooDollController;
+				controller = voodooDollController;
 				break;
 			case EXPLODING_PRESENT:
 				if(explodingPresentController == null){
 					explodingPresentController = new ExplodingPresentLUA();
 				}
-				coconutController = explodingPresentController;
+				controller = explodingPresentController;
 				break;
 			case NEW_YEARS_HAT:
 				if(newYearsEveHatController == null){
 					newYearsEveHatController = new NewYearsEveHatLUA();
 				}
-				coconutController = newYearsEveHatController;
+				controller = newYearsEveHatController;
 				break;
 			// Items with no case here leave the result null, so callers must handle a null
 			// controller.
@@ -6986,7 +6969,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				break;
 			
 		}
-		return coconutController;
+		return controller;
 	}
 	
 	/**
