@@ -302,7 +302,7 @@ public class AnvilRandomEvent extends RandomEvent{
 
 	@Override
 	public HitPoint hitPointForHitX(float hitX, int throwIndex,
-			boolean veryHardThrow, float retVal, float xAnim1) 
+			boolean veryHardThrow, float throwPower, float aimX) 
 	{
 		// No hit while the head is turned, while the anvil isn't hanging, or when throwing the
 		// zombie head or clover.
@@ -310,10 +310,10 @@ public class AnvilRandomEvent extends RandomEvent{
 				&& !g.getCurrentObjectKey().equals(ShelfItems.ZOMBIE_HEAD.getName()) && !g.getCurrentObjectKey().equals(ShelfItems.CLOVER.getName()))
 		{
 			// The hit zone is centred on x=145. The throw must land within 80 of it (x between 65
-			// and 225) with retVal above 1.2.
+			// and 225) with throwPower above 1.2.
 			float hitXOffset = Math.abs(145-hitX);
 			
-			if(hitXOffset < 80.0f && retVal > 1.2 && _anvilLowered)
+			if(hitXOffset < 80.0f && throwPower > 1.2 && _anvilLowered)
 			{
 				// Clearing the flag allows at most one hit per lowering.
 				_anvilLowered = false;
@@ -341,10 +341,10 @@ public class AnvilRandomEvent extends RandomEvent{
 	@Override
 	public void thrownObject() 
 	{	
-		Animation skelBlink = g.target.getAnimation("anvilHit_");
-		skelBlink.setAllFramesDuration(1.0f / 9.0f);
+		Animation anvilHit = g.target.getAnimation("anvilHit_");
+		anvilHit.setAllFramesDuration(1.0f / 9.0f);
 		g.target.clearQueue();
-		g.target.queue("fpsAnvilHit", skelBlink);
+		g.target.queue("fpsAnvilHit", anvilHit);
 		
 		// The clover variant dropped the anvil already in setupClover.
 		if (!_isClover)

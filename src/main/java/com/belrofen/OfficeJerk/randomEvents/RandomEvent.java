@@ -11,7 +11,7 @@ public abstract class RandomEvent
 	public abstract void setup();
 	public abstract void cleanup();
 	public abstract boolean isComplete();
-	public abstract HitPoint hitPointForHitX( float hitX, int hitY, boolean hitHead, float arcYDiff, float zTouch );
+	public abstract HitPoint hitPointForHitX( float hitX, int throwIndex, boolean veryHardThrow, float throwPower, float aimX );
 	public abstract void thrownObject();
 	public abstract void thrownObjectLandedOnGround();
 	public abstract float additionalDelayForHitPoint();
