@@ -320,9 +320,9 @@ public class ChainsawLUA extends LUABase
 		// to its starting point over 0.5 s.
 		int amount = RandomUtil.getInstance().getRandomBoolean() ? -3 : 3;
 		PointF pos = new PointF(game.thrownObject.getX(), game.thrownObject.getY());
-		MoveToAction moveAction1 = Actions.moveTo(pos.x, pos.y, .5f, new Randomize());
-		MoveToAction moveAction2 = Actions.moveTo(pos.x + amount, pos.y + amount, .3f, new Randomize());
-		game.thrownObject.addAction(Actions.sequence(moveAction2, moveAction1));
+		MoveToAction moveBack = Actions.moveTo(pos.x, pos.y, .5f, new Randomize());
+		MoveToAction jolt = Actions.moveTo(pos.x + amount, pos.y + amount, .3f, new Randomize());
+		game.thrownObject.addAction(Actions.sequence(jolt, moveBack));
 	}
 
 	private void hideChair(final Game game, float delay, final float duration)

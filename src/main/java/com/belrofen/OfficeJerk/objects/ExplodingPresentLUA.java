@@ -22,13 +22,13 @@ public class ExplodingPresentLUA extends LUABase
 	}
 
 	@Override
-	public void missThrow(MissHitPoint hitPointd, Game game)
+	public void missThrow(MissHitPoint hitPoint, Game game)
 	{
 
 	}
 
 	@Override
-	public void strikeThrow(StrikeHitPoint hitPointm, Game game)
+	public void strikeThrow(StrikeHitPoint hitPoint, Game game)
 	{
 
 	}

@@ -273,12 +273,12 @@ public class GrenadeLUA extends LUABase {
 				0.03f);
 		MoveToAction toRight = Actions.moveTo(-10 * direction, -10 * direction,
 				0.03f);
-		MoveToAction toLeft2 = Actions.moveTo(5 * direction, 5 * direction,
+		MoveToAction toLeftAgain = Actions.moveTo(5 * direction, 5 * direction,
 				0.03f);
 		MoveToAction toCenter = Actions.moveTo(0, 0, 0.03f);
 
 		g.stage.getRoot().addAction(
-				Actions.sequence(toLeft, toRight, toLeft2, toCenter));
+				Actions.sequence(toLeft, toRight, toLeftAgain, toCenter));
 	}
 
 	private void doExplosion(final Game g, PointF position) {

@@ -217,15 +217,15 @@ public class HeartLUA extends LUABase {
 		}
 		
 		// Splatter!
-		Animation ani2 = buildObjectAnimation(game, 0.1f, "slimeSplatter_");
-		final MovieClip clip2 = new MovieClip(ani2);
+		Animation splatterAni = buildObjectAnimation(game, 0.1f, "slimeSplatter_");
+		final MovieClip splatterClip = new MovieClip(splatterAni);
 		
 		if (!game.getAllowHighResImages()) {
-			clip2.setX(pos.x - ani2.getWidth() / 2);
-			clip2.setY(pos.y - ani2.getHeight() / 2 + 10);
+			splatterClip.setX(pos.x - splatterAni.getWidth() / 2);
+			splatterClip.setY(pos.y - splatterAni.getHeight() / 2 + 10);
 		} else {
-			clip2.setX(pos.x - ani2.getWidth() / 4);
-			clip2.setY(pos.y - ani2.getHeight() / 4 + 10);
+			splatterClip.setX(pos.x - splatterAni.getWidth() / 4);
+			splatterClip.setY(pos.y - splatterAni.getHeight() / 4 + 10);
 		}
 		
 		callAfter(game, time, new Runnable() {
@@ -238,8 +238,8 @@ public class HeartLUA extends LUABase {
 					root.addActorBefore(game.thrownObject, clip);
 					removeActorAfter(clip.getDuration() - 0.1f, clip, game);
 				}
-				root.addActorBefore(game.thrownObject, clip2);
-				removeActorAfter(clip2.getDuration() - 0.1f, clip2, game);
+				root.addActorBefore(game.thrownObject, splatterClip);
+				removeActorAfter(splatterClip.getDuration() - 0.1f, splatterClip, game);
 			};
 		});
 	}

@@ -75,11 +75,11 @@ public class JarLUA extends LUABase {
 		final Animation ani = buildObjectAnimation(game, 1 / 12f, "TOP_jarFrontHit_", "BOTTOM_jarFrontHit_", "ARM_jarFrontHit_", "EYE_jarFrontHit_");
 		
 		// Glass
-		Animation brk = buildObjectAnimation(game, 1 / 15f, "glassShatter_", "jarSmash1_", "jarSmash2_", "jarSmash4_", "jarSmash5_", "jarSmash6_", "jarSmash7_", "jarSmash8_", "jarSmash9_");
-		final MovieClip glass = new MovieClip(brk);
+		Animation glassAni = buildObjectAnimation(game, 1 / 15f, "glassShatter_", "jarSmash1_", "jarSmash2_", "jarSmash4_", "jarSmash5_", "jarSmash6_", "jarSmash7_", "jarSmash8_", "jarSmash9_");
+		final MovieClip glass = new MovieClip(glassAni);
 		// Eyes
-		Animation brk2 = buildObjectAnimation(game, 1 / 12f, "EYE_AJ_jarFaceHit_", "EYE_BGI_jarFaceHit_", "EYE_C_jarFaceHit_", "EYE_D_jarFaceHit_", "EYE_E_jarFaceHit_", "EYE_F_jarFaceHit_", "EYE_H_jarFaceHit_");
-		final MovieClip rare = new MovieClip(brk2);
+		Animation eyeAni = buildObjectAnimation(game, 1 / 12f, "EYE_AJ_jarFaceHit_", "EYE_BGI_jarFaceHit_", "EYE_C_jarFaceHit_", "EYE_D_jarFaceHit_", "EYE_E_jarFaceHit_", "EYE_F_jarFaceHit_", "EYE_H_jarFaceHit_");
+		final MovieClip rare = new MovieClip(eyeAni);
 		
 		callAfter(game, 0.5f, new Runnable() {
 			@Override
@@ -112,22 +112,22 @@ public class JarLUA extends LUABase {
 		final Animation ani = buildObjectAnimation(game, 1 / 12f, "TOP_jarRearHit_", "BOTTOM_jarRearHit_", "ARM_jarRearHit_", "OLIVE_jarRearHit_");
 		
 		// Glass
-		Animation brk = buildObjectAnimation(game, 1 / 15f, "glassShatter_", "jarSmash1_", "jarSmash2_", "jarSmash4_", "jarSmash5_", "jarSmash6_", "jarSmash7_", "jarSmash8_", "jarSmash9_");
-		final MovieClip glass = new MovieClip(brk);
+		Animation glassAni = buildObjectAnimation(game, 1 / 15f, "glassShatter_", "jarSmash1_", "jarSmash2_", "jarSmash4_", "jarSmash5_", "jarSmash6_", "jarSmash7_", "jarSmash8_", "jarSmash9_");
+		final MovieClip glass = new MovieClip(glassAni);
 		// Eye beforeafter
-		Animation brk2 = buildObjectAnimation(game, 1 / 12f, "EYE_G_jarRearHit_");
+		Animation eyeBeforeAni = buildObjectAnimation(game, 1 / 12f, "EYE_G_jarRearHit_");
 		// Sets the second-to-last frame to 5 s minus the current total. For example, 12 frames at
 		// 1/12 s total 1 s, so that frame is set to 4 s before the final frame plays.
-		brk2.setFrameDuration(brk2.getFrameCount() - 2, 5f - brk2.getTotalDuration());
-		final MovieClip rareBefore = new MovieClip(brk2);
+		eyeBeforeAni.setFrameDuration(eyeBeforeAni.getFrameCount() - 2, 5f - eyeBeforeAni.getTotalDuration());
+		final MovieClip rareBefore = new MovieClip(eyeBeforeAni);
 		// Eye after, each stretched to last 5 seconds in total
 		final ArrayList<MovieClip> rareAfter = new ArrayList<MovieClip>();
 		for (String node : new String[] { "EYE_A_jarRearHit_", "EYE_B_jarRearHit_", "EYE_C_jarRearHit_", "EYE_D_jarRearHit_", "EYE_F_jarRearHit_", "EYE_H_jarRearHit_", "EYE_I_jarRearHit_", "EYE_J_jarRearHit_", "EYE_L_jarRearHit_" }) {
-			Animation brk3 = buildObjectAnimation(game, 1 / 12f, node);
+			Animation eyeAfterAni = buildObjectAnimation(game, 1 / 12f, node);
 			// Here the last frame is stretched instead. For example, 6 frames at 1/12 s total 0.5
 			// s, so the last frame is set to 4.5 s.
-			brk3.setFrameDuration(brk3.getFrameCount() - 1, 5f - brk3.getTotalDuration());
-			rareAfter.add(new MovieClip(brk3));
+			eyeAfterAni.setFrameDuration(eyeAfterAni.getFrameCount() - 1, 5f - eyeAfterAni.getTotalDuration());
+			rareAfter.add(new MovieClip(eyeAfterAni));
 		}
 		
 		callAfter(game, 0.45f, new Runnable() {

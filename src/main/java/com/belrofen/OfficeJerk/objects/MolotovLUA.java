@@ -168,18 +168,18 @@ public class MolotovLUA extends LUABase {
     private void showExplosion(HitPoint hp, Game game) {
         PointF position = hp.position;
 
-        Animation bloodAni = buildObjectAnimation(game, 0.1f, "EXPLOSION_Molotov_environment");
-        MovieClip bloodClip = new MovieClip(bloodAni);
-        bloodClip.setX(position.x - bloodClip.getWidth() / 2f);
-        bloodClip.setY(position.y - bloodClip.getHeight() + 30f);
-        bloodClip.setLoop(false);
+        Animation explosionAni = buildObjectAnimation(game, 0.1f, "EXPLOSION_Molotov_environment");
+        MovieClip explosionClip = new MovieClip(explosionAni);
+        explosionClip.setX(position.x - explosionClip.getWidth() / 2f);
+        explosionClip.setY(position.y - explosionClip.getHeight() + 30f);
+        explosionClip.setLoop(false);
         // Inserted right after the thrown object in the root's children, so it draws above it.
-        game.stage.getRoot().addActorAfter(game.thrownObject, bloodClip);
-        bloodClip.play();
+        game.stage.getRoot().addActorAfter(game.thrownObject, explosionClip);
+        explosionClip.play();
 
         // The single-play clip is removed 0.01 s before its duration ends, for example at 0.99 s
         // for a 1 s clip.
-        removeActorAfter(bloodClip.getDuration() - 0.01f, bloodClip, game);
+        removeActorAfter(explosionClip.getDuration() - 0.01f, explosionClip, game);
     }
 
 

@@ -20,13 +20,13 @@ public class RecordLUA extends LUABase {
 	Probability<Boolean> shouldDoFaceRare;
 	private MovieClip headFlying = null;
 	public RecordLUA() {
-		Boolean[] outcomes = {true,false};
+		Boolean[] faceOutcomes = {true,false};
 		// True has weight 2 of a total 10, so 2 in 10 before the modifier applies.
-		double[] weights = {2.0,8.0};
-		shouldDoFaceRare = new Probability<Boolean>(outcomes, weights);
-		Boolean[] outcomes2 = {true,false};
-		double[] weights2 = {2.0,8.0};
-		shouldDoBackRare = new Probability<Boolean>(outcomes2, weights2);
+		double[] faceWeights = {2.0,8.0};
+		shouldDoFaceRare = new Probability<Boolean>(faceOutcomes, faceWeights);
+		Boolean[] backOutcomes = {true,false};
+		double[] backWeights = {2.0,8.0};
+		shouldDoBackRare = new Probability<Boolean>(backOutcomes, backWeights);
 		
 		RareProbabilityModifier<Boolean> faceModifier = new RareProbabilityModifier<Boolean>(); 
 		// The modifier is keyed to the same achievement that doFaceRare unlocks.

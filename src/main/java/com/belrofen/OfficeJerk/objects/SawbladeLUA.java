@@ -21,12 +21,12 @@ public class SawbladeLUA extends LUABase {
 	Probability<Boolean> shouldDoBackRare;
 	Probability<Boolean> shouldDoFaceRare;
 	public SawbladeLUA() {
-		Boolean[] outcomes = {true,false};
-		double[] weights = {2.0,8.0};
-		shouldDoFaceRare = new Probability<Boolean>(outcomes, weights);
-		Boolean[] outcomes2 = {true,false};
-		double[] weights2 = {2.0,8.0};
-		shouldDoBackRare = new Probability<Boolean>(outcomes2, weights2);
+		Boolean[] faceOutcomes = {true,false};
+		double[] faceWeights = {2.0,8.0};
+		shouldDoFaceRare = new Probability<Boolean>(faceOutcomes, faceWeights);
+		Boolean[] backOutcomes = {true,false};
+		double[] backWeights = {2.0,8.0};
+		shouldDoBackRare = new Probability<Boolean>(backOutcomes, backWeights);
 		
 		RareProbabilityModifier<Boolean> faceModifier = new RareProbabilityModifier<Boolean>(); 
 		faceModifier.setAdjustmentOfChecklistItem(0.5, true,AchievementTracker.achievementMagicHand);

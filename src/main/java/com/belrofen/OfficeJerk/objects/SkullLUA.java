@@ -35,14 +35,14 @@ public class SkullLUA extends LUABase {
 	private Image _chair = null;
 	
 	public SkullLUA(Game game) {
-		Boolean[] outcomes = {true,false};
+		Boolean[] faceOutcomes = {true,false};
 		// Face: true has weight 4 of 20. Back: true has weight 2 of 18, so the back rare starts
 		// rarer.
-		double[] weights = {4.0,16.0};
-		shouldDoFaceRare = new Probability<Boolean>(outcomes, weights);
-		Boolean[] outcomes2 = {true,false};
-		double[] weights2 = {2.0,16.0};
-		shouldDoBackRare = new Probability<Boolean>(outcomes2, weights2);
+		double[] faceWeights = {4.0,16.0};
+		shouldDoFaceRare = new Probability<Boolean>(faceOutcomes, faceWeights);
+		Boolean[] backOutcomes = {true,false};
+		double[] backWeights = {2.0,16.0};
+		shouldDoBackRare = new Probability<Boolean>(backOutcomes, backWeights);
 		
 	    RareProbabilityModifier<Boolean> faceModifier = new RareProbabilityModifier<Boolean>(); 
 		faceModifier.setAdjustmentOfChecklistItem(0.5, true,AchievementTracker.achievementSkullFront);
