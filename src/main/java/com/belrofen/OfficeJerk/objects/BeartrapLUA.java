@@ -83,8 +83,7 @@ public class BeartrapLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint hp = new MissHitPoint(hitPoint);
-		return hp;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

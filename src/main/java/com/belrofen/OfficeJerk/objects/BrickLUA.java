@@ -64,8 +64,7 @@ public class BrickLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint hp = new MissHitPoint(hitPoint);
-		return hp;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

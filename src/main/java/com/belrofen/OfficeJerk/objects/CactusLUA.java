@@ -21,8 +21,7 @@ public class CactusLUA extends LUABase {
 
     @Override
     public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-        MissHitPoint hp = new MissHitPoint(hitPoint);
-        return hp;
+        return new MissHitPoint(hitPoint);
     }
 
     @Override

@@ -11,14 +11,12 @@ public class CanLUA extends LUABase {
 
 	@Override
 	public StrikeHitPoint updateStrikeHitPoint(StrikeHitPoint hitPoint) {
-	    StrikeHitPoint hp = new StrikeHitPoint(hitPoint);
-	    return hp;
+	    return new StrikeHitPoint(hitPoint);
 	}
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-	    MissHitPoint hp = new MissHitPoint(hitPoint);
-	    return hp;
+	    return new MissHitPoint(hitPoint);
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public class CandyMaggotBucketLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint newMiss = new MissHitPoint(hitPoint);
-		return newMiss;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

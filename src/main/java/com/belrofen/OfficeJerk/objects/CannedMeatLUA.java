@@ -59,8 +59,7 @@ public class CannedMeatLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint newMiss = new MissHitPoint(hitPoint);
-		return newMiss;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class CauldronLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint newMiss = new MissHitPoint(hitPoint);
-		return newMiss;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

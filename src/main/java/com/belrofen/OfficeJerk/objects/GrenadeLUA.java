@@ -96,9 +96,7 @@ public class GrenadeLUA extends LUABase {
 	}
 
 	public MissHitPoint updateMissHitPoint(MissHitPoint miss) {
-		MissHitPoint result = new MissHitPoint(miss);
-
-		return result;
+		return new MissHitPoint(miss);
 	}
 
 	@Override

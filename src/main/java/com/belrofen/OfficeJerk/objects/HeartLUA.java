@@ -276,7 +276,6 @@ public class HeartLUA extends LUABase {
 	 */
 	private void setIdleSoundLoop(final Game game, boolean play, final boolean startImmediately) {
 		final SoundEffectsPlayer player = game.soundEffectsPlayer;
-		final SoundEffectsPlayer thePlayer = player;
 		if (loopReference != null) {
 			player.stop(loopReference);
 			loopReference = null;
@@ -304,7 +303,7 @@ public class HeartLUA extends LUABase {
 						}
 						
 						// Only the latest beat is kept, and that is what the next stop call ends.
-						loopReference = thePlayer.play(SOUND_HEARTBEAT, 1.0f);
+						loopReference = player.play(SOUND_HEARTBEAT, 1.0f);
 						// Repeat the heartbeat
 						callAfter(game, 1.25f, this);
 					}

@@ -59,8 +59,7 @@ public class MP3PlayerLUA extends LUABase {
 
     @Override
     public MissHitPoint updateMissHitPoint(MissHitPoint hp) {
-        MissHitPoint result = new MissHitPoint(hp);
-        return result;
+        return new MissHitPoint(hp);
     }
 
     @Override
@@ -97,8 +96,7 @@ public class MP3PlayerLUA extends LUABase {
             public void run() {
                 // Cleared again in case anything was queued during the 0.4 s wait.
                 game.target.clearQueue();
-                final String rareAyeServiceYouAniName = "mp3_rareFaceHit";
-                game.target.queue(rareAyeServiceYouAniName, ani);
+                game.target.queue("mp3_rareFaceHit", ani);
                 hideThrownObject(0.1f, game);
 
                 game.setTargetsHeadTurned(false, true);

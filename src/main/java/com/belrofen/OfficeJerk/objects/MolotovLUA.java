@@ -69,8 +69,7 @@ public class MolotovLUA extends LUABase {
 
     @Override
     public MissHitPoint updateMissHitPoint(MissHitPoint hp) {
-        MissHitPoint result = new MissHitPoint(hp);
-        return result;
+        return new MissHitPoint(hp);
     }
 
     @Override
@@ -121,8 +120,7 @@ public class MolotovLUA extends LUABase {
             public void run() {
                 hideThrownObject(0.2f, game);
                 game.target.clearQueue();
-                final String rareAyeServiceYouAniName = "molotov_rareFaceHit";
-                game.target.queue(rareAyeServiceYouAniName, ani);
+                game.target.queue("molotov_rareFaceHit", ani);
 
                 game.setTargetsHeadTurned(false, true);
 
@@ -144,8 +142,7 @@ public class MolotovLUA extends LUABase {
             @Override
             public void run() {
                 game.target.clearQueue();
-                final String rareAyeServiceYouAniName = "molotov_RearRare";
-                game.target.queue(rareAyeServiceYouAniName, ani);
+                game.target.queue("molotov_RearRare", ani);
                 // The bottle hides 0.3 s after queuing, when the jar-hit sound plays. The
                 // achievement follows at 4.8 s.
                 hideThrownObject(0.3f, game);

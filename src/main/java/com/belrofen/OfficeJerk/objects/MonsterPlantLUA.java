@@ -72,8 +72,7 @@ public class MonsterPlantLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint newHitPoint = new MissHitPoint(hitPoint);
-		return newHitPoint;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

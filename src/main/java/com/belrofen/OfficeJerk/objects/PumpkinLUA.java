@@ -65,9 +65,7 @@ public class PumpkinLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint newHitPoint = new MissHitPoint(hitPoint);
-
-		return newHitPoint;
+		return new MissHitPoint(hitPoint);
 	}
 
 	@Override

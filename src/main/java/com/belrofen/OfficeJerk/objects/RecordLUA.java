@@ -71,8 +71,7 @@ public class RecordLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint missHitPoint) {
-		MissHitPoint raw = new MissHitPoint(missHitPoint);
-		return raw;	
+		return new MissHitPoint(missHitPoint);
 	}
 
 	@Override

@@ -15,14 +15,12 @@ public class ShotputLUA extends LUABase {
 
 	@Override
 	public StrikeHitPoint updateStrikeHitPoint(StrikeHitPoint strikeHitPoint) {
-		StrikeHitPoint raw = new StrikeHitPoint(strikeHitPoint);
-		return raw;	
+		return new StrikeHitPoint(strikeHitPoint);
 	}
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint missHitPoint) {
-		MissHitPoint raw = new MissHitPoint(missHitPoint);
-		return raw;	
+		return new MissHitPoint(missHitPoint);
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class SkullLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint missHitPoint) {
-		MissHitPoint raw = new MissHitPoint(missHitPoint);
-		return raw;	
+		return new MissHitPoint(missHitPoint);
 	}
 
 	@Override

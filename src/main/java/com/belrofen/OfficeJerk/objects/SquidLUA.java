@@ -238,11 +238,9 @@ public class SquidLUA extends LUABase
      * Every squid sound goes through here with the same trailing arguments (1.0f, 0.7f), unlike
      * the scream and angry sounds played directly.
      */
-    private void playSqueak(final Game g, String[] key, float delay)
+    private void playSqueak(final Game g, String[] sounds, float delay)
     {
-        final String[] priority = key;
-        
-        g.playRandomSound(priority, delay, 1.0f, 0.7f);
+        g.playRandomSound(sounds, delay, 1.0f, 0.7f);
     }
     
     private Animation getFaceAnimation(final Game g)
@@ -276,8 +274,7 @@ public class SquidLUA extends LUABase
             durations[i] = 0.1f;
         }
         
-        Animation ani = new Animation(new TextureRegion[][] { top, bottom, arm, squid }, durations);  
-        return ani;
+        return new Animation(new TextureRegion[][] { top, bottom, arm, squid }, durations);
     }
     
     private Animation getBackAnimation(final Game g)
@@ -310,7 +307,6 @@ public class SquidLUA extends LUABase
         
         // Rtop is passed before Ltop, the reverse of the load order. Animation receives layers by
         // array position, so swapping them changes which layer each index holds.
-        Animation ani = new Animation(new TextureRegion[][] { top, bottom, arm, Rtop, Ltop }, durations);  
-        return ani;
+        return new Animation(new TextureRegion[][] { top, bottom, arm, Rtop, Ltop }, durations);
     }
 }

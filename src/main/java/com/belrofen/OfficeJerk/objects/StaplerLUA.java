@@ -95,8 +95,7 @@ public class StaplerLUA extends LUABase
     public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint)
     {
     	// Misses keep the original hit point, returned as a copy.
-    	MissHitPoint hp = new MissHitPoint(hitPoint);
-        return hp;
+    	return new MissHitPoint(hitPoint);
     }
     
     /**

@@ -90,8 +90,7 @@ public class TeddyLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint res = new MissHitPoint(hitPoint);
-		return res;
+		return new MissHitPoint(hitPoint);
 	}
 	
 	@Override

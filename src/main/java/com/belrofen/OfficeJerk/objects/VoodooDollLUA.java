@@ -57,8 +57,7 @@ public class VoodooDollLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hitPoint) {
-		MissHitPoint res = new MissHitPoint(hitPoint);
-		return res;
+		return new MissHitPoint(hitPoint);
 	}
 	
 	@Override
