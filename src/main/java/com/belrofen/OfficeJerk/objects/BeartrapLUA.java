@@ -174,7 +174,7 @@ public class BeartrapLUA extends LUABase {
 		
 		final Animation ani = buildObjectAnimation(g, 0.1f, "TOP_beartrap_rearRare_", "BOTTOM_beartrap_rearRare_", "ARM_beartrap_rearRare_", "BEARTRAP_beartrap_rearRare_");
 
-		callAfter(g, (float) 0.5f, new Runnable() {
+		callAfter(g, 0.5f, new Runnable() {
 			@Override
 			public void run() {
 				g.target.clearQueue();

@@ -71,7 +71,7 @@ public class CactusLUA extends LUABase {
 
 
 		// Sound offsets count from this callback, which runs 0.4 after the strike.
-		callAfter(g, (float) 0.4f, new Runnable() {
+		callAfter(g, 0.4f, new Runnable() {
 			@Override
 			public void run() {
 				playHitSound(g, 0f);
@@ -96,7 +96,7 @@ public class CactusLUA extends LUABase {
 		// About 0.133 per frame, slightly shorter than the face rare's 1/7.
 		final Animation ani = buildObjectAnimation(g, 0.13333334f, "TOP_cactusbackrare_", "BOTTOM_cactusbackrare_", "ARM_cactusbackrare_", "CACTUS_cactusbackrare_");
 		
-		callAfter(g, (float) 0.4f, new Runnable() {
+		callAfter(g, 0.4f, new Runnable() {
 			@Override
 			public void run() {
 				playHitSound(g, 0f);
