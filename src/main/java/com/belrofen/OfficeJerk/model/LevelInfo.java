@@ -48,10 +48,10 @@ public class LevelInfo {
 		this.strikeHitPoints = new ArrayList<ArrayList<StrikeHitPoint>>();
 		// hitPoints, missHitPoints, layers, throws and verticalBoundaries are required; if any of
 		// these lists is missing, its loop throws NullPointerException.
-		ArrayList<ArrayList<Map<String, Object>>> striker = (ArrayList<ArrayList<Map<String, Object>>>) dict.get("hitPoints");
+		ArrayList<ArrayList<Map<String, Object>>> hitPointRows = (ArrayList<ArrayList<Map<String, Object>>>) dict.get("hitPoints");
 		// The nesting is kept: strikeHitPoints.get(row).get(i) mirrors the data's nested arrays,
 		// including empty rows.
-		for(ArrayList<Map<String, Object>> row : striker) {
+		for(ArrayList<Map<String, Object>> row : hitPointRows) {
 			ArrayList<StrikeHitPoint> hitRow = new ArrayList<StrikeHitPoint>();
 			this.strikeHitPoints.add(hitRow);
 			for(Map<String, Object> hitPointInfo : row) {
@@ -61,8 +61,8 @@ public class LevelInfo {
 		}
 		
 		this.missHitPoints = new ArrayList<ArrayList<MissHitPoint>>();
-		ArrayList<ArrayList<Map<String, Object>>> misser = (ArrayList<ArrayList<Map<String, Object>>>) dict.get("missHitPoints");
-		for(ArrayList<Map<String, Object>> row : misser){
+		ArrayList<ArrayList<Map<String, Object>>> missPointRows = (ArrayList<ArrayList<Map<String, Object>>>) dict.get("missHitPoints");
+		for(ArrayList<Map<String, Object>> row : missPointRows){
 			ArrayList<MissHitPoint> missRow = new ArrayList<MissHitPoint>();
 			this.missHitPoints.add(missRow);
 			for(Map<String, Object> missPointInfo : row){
@@ -85,8 +85,8 @@ public class LevelInfo {
 		this.possibleThrows = new ArrayList<ThrowData>();
 		// Throws are read from the data key throws.
 		for(Map<String, Object> throwInfo : (ArrayList<Map<String, Object>>)dict.get("throws")){
-			ThrowData thrower = new ThrowData(throwInfo);
-			this.possibleThrows.add(thrower);
+			ThrowData throwData = new ThrowData(throwInfo);
+			this.possibleThrows.add(throwData);
 		}
 		
 		// verticalBoundaries
