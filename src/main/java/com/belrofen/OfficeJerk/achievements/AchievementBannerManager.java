@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.belrofen.OfficeJerk.Game;
 import com.belrofen.OfficeJerk.uicomponent.Button;
 import com.belrofen.OfficeJerk.util.Trace;
@@ -42,9 +43,8 @@ public class AchievementBannerManager extends Group {
         achievementName.setColor(Color.WHITE);
         achievementName.setWidth(315);
         achievementName.setWrap(true);
-        // Alignment 1 is libGDX Align.center. Positions set here are overwritten each time a
-        // banner is shown.
-        achievementName.setAlignment(1);
+        // Positions set here are overwritten each time a banner is shown.
+        achievementName.setAlignment(Align.center);
         addActor(achievementName);
         achievementName.setX(0);
         achievementName.setY(20);
@@ -58,7 +58,7 @@ public class AchievementBannerManager extends Group {
         checklistItemCompleteLabel.setTouchable(Touchable.disabled);
         checklistItemCompleteLabel.setWidth(315);
         checklistItemCompleteLabel.setWrap(true);
-        checklistItemCompleteLabel.setAlignment(1);
+        checklistItemCompleteLabel.setAlignment(Align.center);
         addActor(checklistItemCompleteLabel);
         checklistItemCompleteLabel.setX(0);
         checklistItemCompleteLabel.setY(33);
@@ -101,8 +101,8 @@ public class AchievementBannerManager extends Group {
         String message = bannerMsgObj.getMessage(); 
 
         achievementName.setWrap(true);
-        // Label alignment top (2), line alignment center (1).
-        achievementName.setAlignment(2,1);
+        // Label alignment top, line alignment center.
+        achievementName.setAlignment(Align.top, Align.center);
         achievementName.setText(message);
         achievementName.setX(0);
         achievementName.setY(24);
@@ -112,7 +112,7 @@ public class AchievementBannerManager extends Group {
         switch (bannerMsgObj.getType()) {
             case A_COIN_ON_US:
                 checklistItemCompleteLabel.setWrap(true);
-                checklistItemCompleteLabel.setAlignment(1);
+                checklistItemCompleteLabel.setAlignment(Align.center);
                 checklistItemCompleteLabel.setText("Have some coins on the house!");
                 checklistItemCompleteLabel.setY(80);
                 this.removeActor(achievementBannerSprite);
@@ -124,7 +124,7 @@ public class AchievementBannerManager extends Group {
                 break;
             case ACHIEVEMENT:
                 checklistItemCompleteLabel.setWrap(true);
-                checklistItemCompleteLabel.setAlignment(2,1);
+                checklistItemCompleteLabel.setAlignment(Align.top, Align.center);
                 checklistItemCompleteLabel.setText("Checklist Item Completed!");
                 checklistItemCompleteLabel.setY(40);
                 this.removeActor(achievementBannerSprite);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.belrofen.OfficeJerk.Game;
 import com.belrofen.OfficeJerk.uicomponent.Button;
 import com.belrofen.OfficeJerk.uicomponent.Image;
@@ -86,7 +87,7 @@ public class CoinPurchaseButton extends Group
 		{
 			_coinsTitle = new Label(purchaseName, rsmallSprite);
 			// Centered
-			_coinsTitle.setAlignment(1);
+			_coinsTitle.setAlignment(Align.center);
 			_coinsTitle.setFontScale(0.5f, -0.5f);
 			_coinsTitle.setTouchable(Touchable.disabled);
 		}
