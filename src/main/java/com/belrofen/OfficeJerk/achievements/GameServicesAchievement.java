@@ -1,8 +1,7 @@
 package com.belrofen.OfficeJerk.achievements;
 
 /**
- * Each constant pairs a key string with a maximum progress value; _progress holds that maximum,
- * not progress made so far.
+ * Each constant pairs a key string with a maximum progress value.
  */
 public enum GameServicesAchievement
 {
@@ -17,12 +16,12 @@ public enum GameServicesAchievement
 	SPLITTING_HAIRS("splitting_hairs", 20);
 	
 	private String _key;
-	private int _progress = 0;
+	private int _maxProgress = 0;
 
 	GameServicesAchievement(String key, int maxProgress)
 	{
 		_key = key;
-		_progress = maxProgress;
+		_maxProgress = maxProgress;
 	}
 	
 	public String getKey()
@@ -32,6 +31,6 @@ public enum GameServicesAchievement
 
 	public int getMaxProgress()
 	{
-		return _progress;
+		return _maxProgress;
 	}
 }
