@@ -56,9 +56,9 @@ public class NotificationDisplay {
         SERVER(0, "Server Notifications"),
         LOCAL(1, "Local Notifications");
 
-        MessageID(int value, String name) {
+        MessageID(int value, String description) {
             _value = value;
-            _description = name;
+            _description = description;
         }
 
         public int _value = 0;
@@ -71,10 +71,10 @@ public class NotificationDisplay {
             // The id is also used as the channel name the user sees. Re-creating an existing
             // channel only updates its name and description, so this can run on every start, but
             // importance is fixed once created.
-            NotificationChannel notificationChannel1 = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel1.setDescription(description);
+            NotificationChannel notificationChannel = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(description);
             NotificationManager notificationManager = cxt.getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(notificationChannel1);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 }
