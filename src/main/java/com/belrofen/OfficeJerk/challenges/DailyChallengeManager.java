@@ -113,11 +113,11 @@ public class DailyChallengeManager
 		// Check for current challenge
 		JSONObject json = null;
 		
-		String shabbyJsonString = _game.prefs.getString(CHALLENGE_KEY, null);
-		if(shabbyJsonString != null && shabbyJsonString.length() > 0)
+		String savedChallengeJson = _game.prefs.getString(CHALLENGE_KEY, null);
+		if(savedChallengeJson != null && savedChallengeJson.length() > 0)
 		{
 			try {
-				json = new JSONObject(shabbyJsonString);
+				json = new JSONObject(savedChallengeJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -63,13 +63,13 @@ public class CoinPurchaseButton extends Group
 		
 		_buyButton = new Button(trButtonKey, Game.getAllowHighResImages());
 		
-		Label.LabelStyle rsmallSprite = new Label.LabelStyle(font, Color.BLACK);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.BLACK);
 		
 		if( freeCoins > 0)
 		{
 			_bannerButton = new Button(g.GetCorrectShelfSubTexture("free_banner"), Game.getAllowHighResImages());
 			
-			_freeLabel = new Label(freeCoins + " FREE!", rsmallSprite);
+			_freeLabel = new Label(freeCoins + " FREE!", labelStyle);
 			// Negative Y scale draws the label flipped vertically. The other labels use the same
 			// scale.
 			_freeLabel.setFontScale(0.5f, -0.5f);
@@ -78,14 +78,14 @@ public class CoinPurchaseButton extends Group
 
 		if( purchasePrice != null )
 		{
-			_priceLabel = new Label(purchasePrice, rsmallSprite);
+			_priceLabel = new Label(purchasePrice, labelStyle);
 			_priceLabel.setFontScale(0.5f, -0.5f);
 			_priceLabel.setTouchable(Touchable.disabled);
 		}
 		
 		if( purchaseName != null )
 		{
-			_coinsTitle = new Label(purchaseName, rsmallSprite);
+			_coinsTitle = new Label(purchaseName, labelStyle);
 			// Centered
 			_coinsTitle.setAlignment(Align.center);
 			_coinsTitle.setFontScale(0.5f, -0.5f);

@@ -222,9 +222,9 @@ public class PiggyBankButton extends Group
      * True puts the glow beneath the button and starts the alpha loop. False removes it and stops
      * its actions.
      */
-    public void setPigGlow(boolean bool)
+    public void setPigGlow(boolean glowOn)
     {
-        if (bool)
+        if (glowOn)
         {
             _glow.setVisible(true);
             addActorBefore(_button, _glow);
