@@ -155,7 +155,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 				if (newX > 0) {
 					newX = 0;	
 				} else if (newX < minX) {
-					newX = (float)minX;
+					newX = minX;
 				}
 				
 				shelfPageGroup.setX(newX);
@@ -169,9 +169,9 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 				
 				// clamp to the scroll bounds
 				if (newY > maxY) {
-					newY = (float)maxY;	
+					newY = maxY;	
 				} else if (newY < minY) {
-					newY = (float)minY;
+					newY = minY;
 				}
 				
 				conversionScrollGroup.setY(newY);
@@ -212,7 +212,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 				// of 1000 is larger than any reachable distance, since the projection stays within
 				// 160 of the page range.
 				for (int i = 0; i <= totalPages; i++) {
-					float sx = (float)(i * SCREEN_WIDTH * -1);
+					float sx = i * SCREEN_WIDTH * -1;
 					float d = Math.abs(sx - nextX);
 					
 					if (d < minDist) {
