@@ -19,8 +19,7 @@ public class AchievementBannerMsgObj {
      * New holder with the same message and type, used when a request is re-queued.
      */
     public AchievementBannerMsgObj getClone(){
-        AchievementBannerMsgObj returnObject = new AchievementBannerMsgObj(_message, _type);
-        return returnObject;
+        return new AchievementBannerMsgObj(_message, _type);
     }
     
     public TYPE getType(){

@@ -601,7 +601,7 @@ public class AchievementTracker
 		{
 			AchievementObject status = achievementToStatus.get(achievement);
 			status.setAchieved(false);
-			game.setPreference(ACHIEVEMENT_STATUS_DEFAULTS_KEY + (String)achievement, Boolean.FALSE);
+			game.setPreference(ACHIEVEMENT_STATUS_DEFAULTS_KEY + achievement, Boolean.FALSE);
 		}
 	}
 	
