@@ -335,7 +335,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 		assetGroup.addActor(topBar);
 
 		Image shelfBottom = new Image(game.GetCorrectShelfSubTexture("shelf_bottom"), Game.getAllowHighResImages());
-		shelfBottom.setY(480 - (shelfBottom.getHeight()/2)+2);
+		shelfBottom.setY(SCREEN_HEIGHT - (shelfBottom.getHeight()/2)+2);
 		shelfBottom.setOriginY(0);
 		shelfBottom.setScaleY( (shelfBottom.getHeight() + correctionHeight) / shelfBottom.getHeight() * -1.05f);
 		assetGroup.addActor(shelfBottom);
