@@ -25,5 +25,5 @@ public interface IAdManager
 	boolean canShowVideoOffers();
 	void broadcastOfferwallVisibility();
 	OfferWallManagerBase createOfferwall(boolean enable);
-	VideoOfferManager createVideoOffers(boolean android);
+	VideoOfferManager createVideoOffers(boolean enable);
 }

@@ -277,8 +277,8 @@ public class VideoOffersTab extends Group
 		return _isOpen || _isAnimating;
 	}
 
-	public void updateProgress(int i) {
-		updateProgressLabel(i);
+	public void updateProgress(int progress) {
+		updateProgressLabel(progress);
 	}
 	
 	/**
