@@ -64,11 +64,11 @@ public class VideoOffersTab extends Group
 		setPosition(287, 40);
 		setTouchable(Touchable.childrenOnly);
 
-		TextureRegion offersGlow = g.GetCorrectEnvSubTexture("tabGlow");
+		TextureRegion glowTexture = g.GetCorrectEnvSubTexture("tabGlow");
 
 		try
 		{
-			_offersGlow = new Image(offersGlow, Game.getAllowHighResImages());
+			_offersGlow = new Image(glowTexture, Game.getAllowHighResImages());
 		}
 		catch(NullPointerException e)
 		{
@@ -81,10 +81,10 @@ public class VideoOffersTab extends Group
 			addActor(_offersGlow);
 		}
 		
-		TextureRegion offersButton = g.GetCorrectEnvSubTexture("nuggetBkg_button");
-		if (offersButton != null)
+		TextureRegion buttonTexture = g.GetCorrectEnvSubTexture("nuggetBkg_button");
+		if (buttonTexture != null)
 		{
-			 _offersButton = new Button(offersButton, Game.getAllowHighResImages());
+			 _offersButton = new Button(buttonTexture, Game.getAllowHighResImages());
 			 _offersButton.setName("nuggetButton");
 			 _offersButton.setScale(hCorrectionScale,vCorrectionScale);
 			 _offersButton.setPosition(0,167);
@@ -104,10 +104,10 @@ public class VideoOffersTab extends Group
 			_offersGlow.setPosition(_offersButton.getWidth() - _offersGlow.getWidth(), _offersButton.getY() + (_offersButton.getHeight() - _offersGlow.getHeight()) * 0.5f + 1);
 		}
 		
-        TextureRegion background = g.GetCorrectEnvSubTexture("nuggetBkg");
-        if (background != null) 
+        TextureRegion backgroundTexture = g.GetCorrectEnvSubTexture("nuggetBkg");
+        if (backgroundTexture != null) 
         {
-        	_background = new Image(background, Game.getAllowHighResImages());
+        	_background = new Image(backgroundTexture, Game.getAllowHighResImages());
         	_background.setScale(hCorrectionScale,vCorrectionScale);
         	_background.setPosition(34,0);
         	_background.setTouchable(Touchable.enabled);
