@@ -313,23 +313,23 @@ public class AchievementTracker
 		
 		// The flag passed as blocked is the negation of isItemAchievementUnblockable. True means
 		// the achievement is blocked.
-		boolean isRecordUnblockable = !game.isItemAchievementUnblockable(ShelfItems.RECORD);
-		boolean isTeddyUnblockable = !game.isItemAchievementUnblockable(ShelfItems.TEDDY);
+		boolean isRecordBlocked = !game.isItemAchievementUnblockable(ShelfItems.RECORD);
+		boolean isTeddyBlocked = !game.isItemAchievementUnblockable(ShelfItems.TEDDY);
 		
 		// Combined achievement, absent when neither item is allowed. If any allowed item is not
 		// blocked, it is added unblocked with TEDDY as its shelf. Otherwise it is blocked and
 		// names TEDDY if that is allowed, else RECORD.
 		if(isRecordAllowed||isTeddyAllowed)
 		{
-			if((isRecordAllowed&&!isRecordUnblockable)||(isTeddyAllowed&&!isTeddyUnblockable))
+			if((isRecordAllowed&&!isRecordBlocked)||(isTeddyAllowed&&!isTeddyBlocked))
 			{
 				addOrUpdateAchievement(achievementReHeaded, false, ShelfItems.TEDDY);
 			}
-			else if(isTeddyAllowed&&isTeddyUnblockable)
+			else if(isTeddyAllowed&&isTeddyBlocked)
 			{
 				addOrUpdateAchievement(achievementReHeaded, true, ShelfItems.TEDDY);
 			}
-			else if(isRecordAllowed&&isRecordUnblockable)
+			else if(isRecordAllowed&&isRecordBlocked)
 			{
 				addOrUpdateAchievement(achievementReHeaded, true, ShelfItems.RECORD);
 			}
@@ -338,21 +338,21 @@ public class AchievementTracker
 		boolean isCanAllowed = ShelfItems.CAN.isAllowed();
 		boolean isBrickAllowed = ShelfItems.BRICK.isAllowed();
 		
-		boolean isCanUnblockable = !game.isItemAchievementUnblockable(ShelfItems.CAN);
-		boolean isBrickUnblockable = !game.isItemAchievementUnblockable(ShelfItems.BRICK);
+		boolean isCanBlocked = !game.isItemAchievementUnblockable(ShelfItems.CAN);
+		boolean isBrickBlocked = !game.isItemAchievementUnblockable(ShelfItems.BRICK);
 		
 		// Same rule as the record and teddy pair above, with BRICK preferred as the named shelf.
 		if(isCanAllowed||isBrickAllowed)
 		{
-			if((isCanAllowed&&!isCanUnblockable)||(isBrickAllowed&&!isBrickUnblockable))
+			if((isCanAllowed&&!isCanBlocked)||(isBrickAllowed&&!isBrickBlocked))
 			{
 				addOrUpdateAchievement(achievementEyeSeeYou, false, ShelfItems.BRICK);
 			}
-			else if(isBrickAllowed&&isBrickUnblockable)
+			else if(isBrickAllowed&&isBrickBlocked)
 			{
 				addOrUpdateAchievement(achievementEyeSeeYou, true, ShelfItems.BRICK);
 			}
-			else if(isCanAllowed&&isCanUnblockable)
+			else if(isCanAllowed&&isCanBlocked)
 			{
 				addOrUpdateAchievement(achievementEyeSeeYou, true, ShelfItems.CAN);
 			}
@@ -362,22 +362,22 @@ public class AchievementTracker
 		// achievements. Disallowed items add nothing.
 		if (ShelfItems.BEAR_TRAP.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.BEAR_TRAP);
-			addOrUpdateAchievement(achievementTrapped, isUnblockable, ShelfItems.BEAR_TRAP);
-			addOrUpdateAchievement(achievementScalpsOffToYou, isUnblockable, ShelfItems.BEAR_TRAP);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.BEAR_TRAP);
+			addOrUpdateAchievement(achievementTrapped, isBlocked, ShelfItems.BEAR_TRAP);
+			addOrUpdateAchievement(achievementScalpsOffToYou, isBlocked, ShelfItems.BEAR_TRAP);
 		}
 		
 		if (ShelfItems.BRICK.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.BRICK);
-			addOrUpdateAchievement(achievementBricked, isUnblockable, ShelfItems.BRICK);
-			addOrUpdateAchievement(achievementFacebricked, isUnblockable, ShelfItems.BRICK);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.BRICK);
+			addOrUpdateAchievement(achievementBricked, isBlocked, ShelfItems.BRICK);
+			addOrUpdateAchievement(achievementFacebricked, isBlocked, ShelfItems.BRICK);
 		}
 		
 		if (ShelfItems.CAN.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.CAN);
-			addOrUpdateAchievement(achievementBugForLunch, isUnblockable, ShelfItems.CAN);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.CAN);
+			addOrUpdateAchievement(achievementBugForLunch, isBlocked, ShelfItems.CAN);
 		}
 		
 		if (ShelfItems.CACTUS.isAllowed())
@@ -385,81 +385,81 @@ public class AchievementTracker
 		}
 		if (ShelfItems.CAULDRON.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.CAULDRON);
-			addOrUpdateAchievement(achievementAcidHairRemoval, isUnblockable, ShelfItems.CAULDRON);
-			addOrUpdateAchievement(achievementThirstyNoMore, isUnblockable, ShelfItems.CAULDRON);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.CAULDRON);
+			addOrUpdateAchievement(achievementAcidHairRemoval, isBlocked, ShelfItems.CAULDRON);
+			addOrUpdateAchievement(achievementThirstyNoMore, isBlocked, ShelfItems.CAULDRON);
 		}
 		if (ShelfItems.FISH.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.FISH);
-			addOrUpdateAchievement(achievementColdKiss, isUnblockable, ShelfItems.FISH);
-			addOrUpdateAchievement(achievementFishingHat, isUnblockable, ShelfItems.FISH);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.FISH);
+			addOrUpdateAchievement(achievementColdKiss, isBlocked, ShelfItems.FISH);
+			addOrUpdateAchievement(achievementFishingHat, isBlocked, ShelfItems.FISH);
 		}
 		if (ShelfItems.GRENADE.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.GRENADE);
-			addOrUpdateAchievement(achievementMindBlown, isUnblockable, ShelfItems.GRENADE);
-			addOrUpdateAchievement(achievementHotPotato, isUnblockable, ShelfItems.GRENADE);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.GRENADE);
+			addOrUpdateAchievement(achievementMindBlown, isBlocked, ShelfItems.GRENADE);
+			addOrUpdateAchievement(achievementHotPotato, isBlocked, ShelfItems.GRENADE);
 		}
 		if (ShelfItems.HAMMER.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.HAMMER);
-			addOrUpdateAchievement(achievementHammered, isUnblockable, ShelfItems.HAMMER);
-			addOrUpdateAchievement(achievementBackhammered, isUnblockable, ShelfItems.HAMMER);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.HAMMER);
+			addOrUpdateAchievement(achievementHammered, isBlocked, ShelfItems.HAMMER);
+			addOrUpdateAchievement(achievementBackhammered, isBlocked, ShelfItems.HAMMER);
 		}
 		if (ShelfItems.HATCHET.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.HATCHET);
-			addOrUpdateAchievement(achievementAxed, isUnblockable, ShelfItems.HATCHET);
-			addOrUpdateAchievement(achievementBackaxed, isUnblockable, ShelfItems.HATCHET);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.HATCHET);
+			addOrUpdateAchievement(achievementAxed, isBlocked, ShelfItems.HATCHET);
+			addOrUpdateAchievement(achievementBackaxed, isBlocked, ShelfItems.HATCHET);
 		}
 		if (ShelfItems.JAR.isAllowed())
 		{
 		}
 		if (ShelfItems.PUMPKIN.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.PUMPKIN);
-			addOrUpdateAchievement(achievementTwistNGrunt, isUnblockable, ShelfItems.PUMPKIN);
-			addOrUpdateAchievement(achievementHotHeaded, isUnblockable, ShelfItems.PUMPKIN);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.PUMPKIN);
+			addOrUpdateAchievement(achievementTwistNGrunt, isBlocked, ShelfItems.PUMPKIN);
+			addOrUpdateAchievement(achievementHotHeaded, isBlocked, ShelfItems.PUMPKIN);
 		}
 		// Reuses the flags computed for the combined achievement, so both use the same blocking
 		// state.
 		if (isRecordAllowed)
 		{
-			addOrUpdateAchievement(achievementGreatestHits, isRecordUnblockable, ShelfItems.RECORD);
-			addOrUpdateAchievement(achievementBeHeaded, isRecordUnblockable, ShelfItems.RECORD);
+			addOrUpdateAchievement(achievementGreatestHits, isRecordBlocked, ShelfItems.RECORD);
+			addOrUpdateAchievement(achievementBeHeaded, isRecordBlocked, ShelfItems.RECORD);
 		}
 		if (ShelfItems.SAW_BLADE.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.SAW_BLADE);
-			addOrUpdateAchievement(achievementMagicHand, isUnblockable, ShelfItems.SAW_BLADE);
-			addOrUpdateAchievement(achievementDisarmed, isUnblockable, ShelfItems.SAW_BLADE);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.SAW_BLADE);
+			addOrUpdateAchievement(achievementMagicHand, isBlocked, ShelfItems.SAW_BLADE);
+			addOrUpdateAchievement(achievementDisarmed, isBlocked, ShelfItems.SAW_BLADE);
 		}
 		if (ShelfItems.SQUID.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.SQUID);
-			addOrUpdateAchievement(achievementSlimyHug, isUnblockable, ShelfItems.SQUID);
-			addOrUpdateAchievement(achievementUndeadSeafoodHat, isUnblockable, ShelfItems.SQUID);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.SQUID);
+			addOrUpdateAchievement(achievementSlimyHug, isBlocked, ShelfItems.SQUID);
+			addOrUpdateAchievement(achievementUndeadSeafoodHat, isBlocked, ShelfItems.SQUID);
 		}
 		if (ShelfItems.STAPLER.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.STAPLER);
-			addOrUpdateAchievement(achievementFacework, isUnblockable, ShelfItems.STAPLER);
-			addOrUpdateAchievement(achievementBackstapled, isUnblockable, ShelfItems.STAPLER);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.STAPLER);
+			addOrUpdateAchievement(achievementFacework, isBlocked, ShelfItems.STAPLER);
+			addOrUpdateAchievement(achievementBackstapled, isBlocked, ShelfItems.STAPLER);
 		}
 		if (isTeddyAllowed)
 		{
-			addOrUpdateAchievement(achievementTeddyAttack, isTeddyUnblockable, ShelfItems.TEDDY);
-			addOrUpdateAchievement(achievementLoveHurts, isTeddyUnblockable, ShelfItems.TEDDY);
+			addOrUpdateAchievement(achievementTeddyAttack, isTeddyBlocked, ShelfItems.TEDDY);
+			addOrUpdateAchievement(achievementLoveHurts, isTeddyBlocked, ShelfItems.TEDDY);
 		}
 		if (ShelfItems.DISCUS.isAllowed())
 		{
 		}
 		if (ShelfItems.JAVELIN.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.JAVELIN);
-			addOrUpdateAchievement(achievementOliveMe, isUnblockable, ShelfItems.JAVELIN);
-			addOrUpdateAchievement(achievementToughWaxJob, isUnblockable, ShelfItems.JAVELIN);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.JAVELIN);
+			addOrUpdateAchievement(achievementOliveMe, isBlocked, ShelfItems.JAVELIN);
+			addOrUpdateAchievement(achievementToughWaxJob, isBlocked, ShelfItems.JAVELIN);
 		}
 		if (ShelfItems.SHOTPUT.isAllowed())
 		{
@@ -471,49 +471,49 @@ public class AchievementTracker
 		}
 		if (ShelfItems.THROWING_STAR.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.THROWING_STAR);
-			addOrUpdateAchievement(achievementStarryEyed, isUnblockable, ShelfItems.THROWING_STAR);
-			addOrUpdateAchievement(achievementNinjaProof, isUnblockable, ShelfItems.THROWING_STAR);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.THROWING_STAR);
+			addOrUpdateAchievement(achievementStarryEyed, isBlocked, ShelfItems.THROWING_STAR);
+			addOrUpdateAchievement(achievementNinjaProof, isBlocked, ShelfItems.THROWING_STAR);
 		}
 		if (ShelfItems.MONSTER_PLANT.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.MONSTER_PLANT);
-			addOrUpdateAchievement(achievementJumpingForJoy, isUnblockable, ShelfItems.MONSTER_PLANT);
-			addOrUpdateAchievement(achievementChowDown, isUnblockable, ShelfItems.MONSTER_PLANT);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.MONSTER_PLANT);
+			addOrUpdateAchievement(achievementJumpingForJoy, isBlocked, ShelfItems.MONSTER_PLANT);
+			addOrUpdateAchievement(achievementChowDown, isBlocked, ShelfItems.MONSTER_PLANT);
 		}
 		if (ShelfItems.MOLOTOV_COCKTAIL.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.MOLOTOV_COCKTAIL);
-			addOrUpdateAchievement(achievementHotZombie, isUnblockable, ShelfItems.MOLOTOV_COCKTAIL);
-			addOrUpdateAchievement(achievementFlamingLips, isUnblockable, ShelfItems.MOLOTOV_COCKTAIL);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.MOLOTOV_COCKTAIL);
+			addOrUpdateAchievement(achievementHotZombie, isBlocked, ShelfItems.MOLOTOV_COCKTAIL);
+			addOrUpdateAchievement(achievementFlamingLips, isBlocked, ShelfItems.MOLOTOV_COCKTAIL);
 		}
 		if (ShelfItems.CHAINSAW.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.CHAINSAW);
-			addOrUpdateAchievement(achievementVerySawry, isUnblockable, ShelfItems.CHAINSAW);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.CHAINSAW);
+			addOrUpdateAchievement(achievementVerySawry, isBlocked, ShelfItems.CHAINSAW);
 		}
 		if (ShelfItems.HEART.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.HEART);
-			addOrUpdateAchievement(achievementAHeartyHug, isUnblockable, ShelfItems.HEART);
-			addOrUpdateAchievement(achievementItsHeartWork, isUnblockable, ShelfItems.HEART);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.HEART);
+			addOrUpdateAchievement(achievementAHeartyHug, isBlocked, ShelfItems.HEART);
+			addOrUpdateAchievement(achievementItsHeartWork, isBlocked, ShelfItems.HEART);
 		}
 		if (ShelfItems.CLOVER.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.CLOVER);
-			addOrUpdateAchievement(achievementUnluckyClover, isUnblockable, ShelfItems.CLOVER);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.CLOVER);
+			addOrUpdateAchievement(achievementUnluckyClover, isBlocked, ShelfItems.CLOVER);
 		}
 		if (ShelfItems.CANNED_MEAT.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.CANNED_MEAT);
-			addOrUpdateAchievement(achievementCannedHamFront, isUnblockable, ShelfItems.CANNED_MEAT);
-			addOrUpdateAchievement(achievementCannedHamRear, isUnblockable, ShelfItems.CANNED_MEAT);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.CANNED_MEAT);
+			addOrUpdateAchievement(achievementCannedHamFront, isBlocked, ShelfItems.CANNED_MEAT);
+			addOrUpdateAchievement(achievementCannedHamRear, isBlocked, ShelfItems.CANNED_MEAT);
 		}
 		if (ShelfItems.FIREWORKS.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.FIREWORKS);
-			addOrUpdateAchievement(achievementGrandFinale, isUnblockable, ShelfItems.FIREWORKS);
-			addOrUpdateAchievement(achievementBlewYearsEve, isUnblockable, ShelfItems.FIREWORKS);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.FIREWORKS);
+			addOrUpdateAchievement(achievementGrandFinale, isBlocked, ShelfItems.FIREWORKS);
+			addOrUpdateAchievement(achievementBlewYearsEve, isBlocked, ShelfItems.FIREWORKS);
 		}
 		if (ShelfItems.GOLDEN_AXE.isAllowed())
 		{
@@ -525,26 +525,26 @@ public class AchievementTracker
 		}
 		if (ShelfItems.MP3_PLAYER.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.MP3_PLAYER);
-			addOrUpdateAchievement(achievementMP3, isUnblockable, ShelfItems.MP3_PLAYER);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.MP3_PLAYER);
+			addOrUpdateAchievement(achievementMP3, isBlocked, ShelfItems.MP3_PLAYER);
 		}
 		if (ShelfItems.SKULL.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.SKULL);
-			addOrUpdateAchievement(achievementSkullFront, isUnblockable, ShelfItems.SKULL);
-			addOrUpdateAchievement(achievementSkullRear, isUnblockable, ShelfItems.SKULL);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.SKULL);
+			addOrUpdateAchievement(achievementSkullFront, isBlocked, ShelfItems.SKULL);
+			addOrUpdateAchievement(achievementSkullRear, isBlocked, ShelfItems.SKULL);
 		}
 		if (ShelfItems.MAGGOT_BUCKET.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.MAGGOT_BUCKET);
-			addOrUpdateAchievement(achievementMaggotsFront, isUnblockable, ShelfItems.MAGGOT_BUCKET);
-			addOrUpdateAchievement(achievementMaggotsRear, isUnblockable, ShelfItems.MAGGOT_BUCKET);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.MAGGOT_BUCKET);
+			addOrUpdateAchievement(achievementMaggotsFront, isBlocked, ShelfItems.MAGGOT_BUCKET);
+			addOrUpdateAchievement(achievementMaggotsRear, isBlocked, ShelfItems.MAGGOT_BUCKET);
 		}
 		if (ShelfItems.VOODOO_DOLL.isAllowed())
 		{
-			boolean isUnblockable = !game.isItemAchievementUnblockable(ShelfItems.VOODOO_DOLL);
-			addOrUpdateAchievement(achievementVoodooFront, isUnblockable, ShelfItems.VOODOO_DOLL);
-			addOrUpdateAchievement(achievementVoodooRear, isUnblockable, ShelfItems.VOODOO_DOLL);
+			boolean isBlocked = !game.isItemAchievementUnblockable(ShelfItems.VOODOO_DOLL);
+			addOrUpdateAchievement(achievementVoodooFront, isBlocked, ShelfItems.VOODOO_DOLL);
+			addOrUpdateAchievement(achievementVoodooRear, isBlocked, ShelfItems.VOODOO_DOLL);
 		}
 		if (ShelfItems.EXPLODING_PRESENT.isAllowed())
 		{
